@@ -1,0 +1,7 @@
+package ad.mobo.base.bean;
+
+/**
+ * 占位，预留
+ */
+public class AdInfo {
+}

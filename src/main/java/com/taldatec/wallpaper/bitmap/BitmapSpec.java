@@ -1,0 +1,8 @@
+package com.taldatec.wallpaper.bitmap;
+
+/**
+ * Bitmap creating specification.
+ * <p>
+ */
+public interface  BitmapSpec {
+}
