@@ -495,6 +495,12 @@ object AppUtils {
         Timer().scheduleAtFixedRate(task, delay, 1800000L)
     }
 
+    // Repeats every period ms, the first run one period from now.
+    @JvmStatic
+    fun schedulePeriodic(task: TimerTask, period: Long) {
+        Timer().scheduleAtFixedRate(task, period, period)
+    }
+
     @JvmStatic
     fun isNetworkConnected(context: Context): Boolean {
         try {
@@ -785,8 +791,8 @@ object AppUtils {
 
     @JvmStatic
     fun buildRequestUrl(url: HttpUrl): String {
-        val path = url.o00O0z()
-        val query = url.ox00O0()
+        val path = url.encodedPath
+        val query = url.encodedQuery
         return if (query != null) "$path?$query" else path
     }
 

@@ -36,7 +36,7 @@ public class FacebookRegister implements AdInitializer {
         // Source names must match those passed to putAdConfig. AdKey takes the source first and
         // the ad type second, the reverse of putAdConfig.
         ViewFactory.INSTANCE.registerCallback("facebook", FacebookNativeAdapter.class);
-        ViewFactory.INSTANCE.registerView("facebook", FacebookNativeAdHolder.class);
+        ViewFactory.INSTANCE.registerHandler("facebook", FacebookNativeAdHolder.class);
         // Banner loads are filed under the "native" type, beside the plain native loader.
         LoaderFactory.INSTANCE.registerLoader(new AdKey("facebook_banner", "native"), FacebookBannerRequest.class);
         LoaderFactory.INSTANCE.registerLoader(new AdKey("facebook", "native"), FacebookNativeRequest.class);

@@ -17,7 +17,7 @@ public class MoboRegister implements AdInitializer {
         // Only the "moboapps" native format is registered; addTestId and initAd do nothing for
         // this source.
         ViewFactory.INSTANCE.registerCallback("moboapps", MoboAdapter.class);
-        ViewFactory.INSTANCE.registerView("moboapps", MoboAdItemHolder.class);
+        ViewFactory.INSTANCE.registerHandler("moboapps", MoboAdItemHolder.class);
         LoaderFactory.INSTANCE.registerLoader(new AdKey("moboapps", "native"), MoboNativeRequest.class);
     }
 

@@ -51,6 +51,7 @@ class MyApp : MultiDexApplication() {
         lateinit var instance: MyApp
         @JvmStatic
         val TAG = MyApp::class.java.simpleName
+        @JvmField
         var isInitialized = false
 
         @JvmStatic
@@ -93,7 +94,7 @@ class MyApp : MultiDexApplication() {
                 getString(R.string.TOP_ON_APP_KEY)
         )
 
-        val adManager = AdManager
+        val adManager = AdManager.INSTANCE
         adManager.application = this
         // If a registry already exists, the manifest scan and the AdConfig setup are skipped.
         if (adManager.initRegistry == null) {
@@ -123,7 +124,7 @@ class MyApp : MultiDexApplication() {
                     }
                 }
             }
-            adManager.adConfig = AdConfig(adManager.configProvider)
+            adManager.adConfig = AdConfig(adManager.defaultConfig)
         }
         val initRegistry = adManager.initRegistry
         val testMode = adManager.testMode
@@ -143,7 +144,7 @@ class MyApp : MultiDexApplication() {
         FacebookSdk.sdkInitialize(this)
         AnalyticsTracker.facebookLogger = AppEventsLogger.newLogger(this)
         FacebookSdk.setAutoLogAppEventsEnabled(true)
-        val map = HashMap<String, String>().apply {
+        val map = HashMap<String, String?>().apply {
             // The device ID is sent only as an MD5 hash, never in raw form.
             put(
                 "did", AppUtils.md5(AppUtils.getAndroidIdOrDefault(this@MyApp))

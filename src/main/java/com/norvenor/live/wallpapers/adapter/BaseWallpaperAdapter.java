@@ -15,6 +15,7 @@ import com.anythink.nativead.api.ATNative;
 import com.anythink.nativead.api.ATNativeAdView;
 import com.anythink.nativead.api.ATNativeNetworkListener;
 import com.anythink.nativead.api.NativeAd;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.constants.AdPlacements;
 import com.norvenor.live.wallpapers.constants.AdPreviewView;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;

@@ -112,7 +112,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         // Interstitial and reward preloading runs here only when preloadEnabled is set. It still
         // happens when the ad screen itself is skipped below.
-        if (PrefsHelper.preloadEnabled) {
+        if (PrefsHelper.stopped) {
             InterstitialAdManager.getInstance().loadIfNotReady();
             RewardVideoAdManager.getInstance().loadIfNotReady();
         }

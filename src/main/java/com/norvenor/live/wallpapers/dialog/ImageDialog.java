@@ -32,7 +32,7 @@ public class ImageDialog extends BaseDialog {
      * Call only after the dialog is shown: imageView and messageText are null until onCreate.
      */
     public void showImage(String path, String messageStr) {
-        ((RequestBuilder) Glide.with(getContext()).load(path).ox00O0(R.drawable.placeholder_banner)).into(imageView);
+        Glide.with(getContext()).load(path).placeholder(R.drawable.placeholder_banner).into(imageView);
 
         messageText.setText(messageStr);
     }

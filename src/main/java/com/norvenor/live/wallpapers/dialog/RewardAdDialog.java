@@ -142,7 +142,7 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
             // Dropped after the ad closes so later loads no longer drive this dismissed dialog.
-            RewardVideoAdManager.getInstance().rewardVideoListener = null;
+            RewardVideoAdManager.getInstance().listener = null;
         }
 
         @Override
@@ -281,7 +281,7 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void onDialogShown(DialogInterface dialogInterface) {
-        RewardVideoAdManager.getInstance().rewardVideoListener = rewardListener;
+        RewardVideoAdManager.getInstance().listener = rewardListener;
     }
 
     public void setButtonEnabled(boolean enabled) {
@@ -298,7 +298,7 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
         if (backPressedListener != null) {
             backPressedListener.onBackPressed();
         }
-        RewardVideoAdManager.getInstance().rewardVideoListener = null;
+        RewardVideoAdManager.getInstance().listener = null;
         trackCloseClick();
     }
 
@@ -327,7 +327,7 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                     cancelListener.onCancel();
                 }
                 trackCloseClick();
-                RewardVideoAdManager.getInstance().rewardVideoListener = null;
+                RewardVideoAdManager.getInstance().listener = null;
                 break;
             case R.id.btn_get_it_now:
                 EventTracker.getInstance().trackWithEvent("all_getit_click");

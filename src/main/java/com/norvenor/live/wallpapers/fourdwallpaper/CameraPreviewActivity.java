@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.applovin.sdk.R;
+import com.norvenor.live.wallpapers.R;
 import com.taldatec.wallpaper.BaseWallpaperManager;
 import com.taldatec.wallpaper.camera.WallpaperCameraManager;
 import com.taldatec.wallpaper.camera.WallpaperCameraService;
@@ -178,9 +178,9 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
             cameraManager = new WallpaperCameraManager(this, surfaceView.getHolder(),
                     cameraFacing, true);
         }
-        cameraManager.surfaceHolder.setKeepScreenOn(true);
-        cameraManager.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        cameraManager.surfaceHolder.addCallback(cameraManager);
+        cameraManager.holder.setKeepScreenOn(true);
+        cameraManager.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+        cameraManager.holder.addCallback(cameraManager);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         try {
             // The facing is stored before setLiveWallpaper is called.
             AppPrefs.getInstance(this).prefs.edit().putInt("wallpaper_camera_facing", cameraFacing).apply();
-            BaseWallpaperManager.setLiveWallpaper(cameraManager.context, WallpaperCameraService.class);
+            BaseWallpaperManager.openLiveWallpaperPicker(cameraManager.context, WallpaperCameraService.class);
             // Leaves through onBackPressed, which also advances retryLimit and may show an
             // interstitial.
             onBackPressed();

@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.facebook.R;
+import com.norvenor.live.wallpapers.R;
 import ad.mobo.base.AppUtils;
 import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
 import com.taldatec.clockwallpaper.clock.NativeClockPath;
@@ -71,7 +71,7 @@ public class ClockPreviewActivity extends BaseActivity {
         setButton.setOnClickListener(this::onClick);
         progressBar = findViewById(R.id.progress_bar);
 
-        surfaceView = findViewById(com.applovin.sdk.R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         wallpaperItem = getIntent().getParcelableExtra("wallpaper");
         if (wallpaperItem != null) {
             loadingLayout.setVisibility(View.VISIBLE);

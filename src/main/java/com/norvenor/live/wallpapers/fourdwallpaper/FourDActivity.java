@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.anythink.core.api.ATSDK;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.adapter.WallpaperPagerAdapter;
 import com.norvenor.live.wallpapers.constants.RewardVideoAdManager;
@@ -251,7 +252,7 @@ public class FourDActivity extends BaseActivity {
             params.put("pkgname", getPackageName());
             params.put("version", AppUtils.getVersionName(this));
             params.put("vercode", AppUtils.getVersionCode(this));
-            params.put("did", AppUtils.encodeDeviceId(AppUtils.getAndroidIdOrDefault(this)));
+            params.put("did", AppUtils.md5(AppUtils.getAndroidIdOrDefault(this)));
             params.put("deviceModel", Build.MODEL);
             params.put("os", Build.VERSION.RELEASE);
             params.put("language", Locale.getDefault().getLanguage());
@@ -265,10 +266,10 @@ public class FourDActivity extends BaseActivity {
         EventTracker.getInstance().trackEvent("main_create");
         InterstitialAdManager.getInstance();
         // Each ad manager is given this activity before its reload is scheduled.
-        InterstitialAdManager.getInstance().setActivity(this);
+        InterstitialAdManager.activity = this;
         InterstitialAdManager.getInstance().scheduleReload();
         RewardVideoAdManager.getInstance();
-        RewardVideoAdManager.getInstance().setCurrentActivity(this);
+        RewardVideoAdManager.currentActivity = this;
         RewardVideoAdManager.getInstance().scheduleReload();
     }
 

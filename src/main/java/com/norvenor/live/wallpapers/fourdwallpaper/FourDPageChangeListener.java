@@ -36,7 +36,7 @@ public class FourDPageChangeListener implements ViewPager.OnPageChangeListener {
         EventTracker tracker = EventTracker.getInstance();
 
         // Runs for every position, including ones without a case below.
-        FourDActivity.updateTab(activity, position);
+        FourDActivity.highlightTabOf(activity, position);
 
         activity.adContainer.setVisibility(View.GONE);
 

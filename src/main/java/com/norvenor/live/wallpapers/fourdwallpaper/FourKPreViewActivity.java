@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.util.CollectionUtils;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.constants.InterstitialAdManager;
 import com.norvenor.live.wallpapers.constants.RewardVideoAdManager;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
@@ -77,7 +78,7 @@ public class FourKPreViewActivity extends BaseActivity {
         mProgressLayout = findViewById(R.id.download_layout);
         mRetryLayout = findViewById(R.id.retry_layout);
         mResultLayout = findViewById(R.id.result_layout);
-        mProgressBar = findViewById(com.facebook.R.id.progress_bar);
+        mProgressBar = findViewById(R.id.progress_bar);
 
         findViewById(R.id.btn_back).setOnClickListener(this::onClick);
         findViewById(R.id.btn_retry).setOnClickListener(this::onClick);
@@ -174,7 +175,7 @@ public class FourKPreViewActivity extends BaseActivity {
             DownloadUtil.getInstance().downloadFile(mWallpaper.getPreview(), mLocalPaths.get(0), new DownloadListener() {
                 @Override
                 public void onFailure(String url, String message) {
-                    com.android.tools.r8.zo00O0.ocO0O0("download layer fail: ", message, "FourKPreViewActivity");
+                    Log.d("FourKPreViewActivity", "download layer fail: " + message);
                     // On failure the progress layout is swapped for the retry layout, so the user
                     // can call requestDownload again.
                     mProgressLayout.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 import com.norvenor.live.wallpapers.utils.GamePreferences;
 import com.norvenor.live.wallpapers.utils.tracker.EventTracker;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.common.util.CollectionUtils;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.adapter.GameWallpaperAdapter;
 import com.norvenor.live.wallpapers.network.ListCallback;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
@@ -63,27 +64,27 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.simulator.bear.free.game.R.layout.activity_game_list);
+        setContentView(R.layout.activity_game_list);
         EventTracker.getInstance().trackEvent("game_detail_page_show");
-        TextView title = findViewById(com.simulator.bear.free.game.R.id.page_title);
-        findViewById(com.simulator.bear.free.game.R.id.back).setOnClickListener(new View.OnClickListener() {
+        TextView title = findViewById(R.id.page_title);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        swipeRefreshLayout = findViewById(com.simulator.bear.free.game.R.id.swipe_refresh_layout);
-        swipeRefreshLayout.setColorSchemeResources(com.simulator.bear.free.game.R.color.color_accent);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout.setColorSchemeResources(R.color.color_accent);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays off until the first load finishes or fails. showItems and
         // onFailure turn it back on.
         swipeRefreshLayout.setEnabled(false);
 
-        gameRecyclerView = findViewById(com.simulator.bear.free.game.R.id.wallpaper_list);
-        loadingLayout = findViewById(com.simulator.bear.free.game.R.id.loading_layout);
-        emptyLayout = findViewById(com.simulator.bear.free.game.R.id.empty_layout);
-        retryButton = findViewById(com.simulator.bear.free.game.R.id.retry_button);
+        gameRecyclerView = findViewById(R.id.wallpaper_list);
+        loadingLayout = findViewById(R.id.loading_layout);
+        emptyLayout = findViewById(R.id.empty_layout);
+        retryButton = findViewById(R.id.retry_button);
         retryButton.setOnClickListener(this);
 
         gameBean = getIntent().getParcelableExtra("game_item");
@@ -193,7 +194,7 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == com.simulator.bear.free.game.R.id.retry_button) {
+        if (view.getId() == R.id.retry_button) {
             // Retry shows the loading layout again while the new request runs.
             loadingLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import com.taldatec.wallpaper.BaseWallpaperManager;
 import com.taldatec.wallpaper.common.AppPrefs;
 import com.taldatec.wallpaper.video.WallpaperVideoManager;
 import com.taldatec.wallpaper.video.WallpaperVideoService;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.constants.InterstitialAdManager;
 import com.norvenor.live.wallpapers.constants.RewardVideoAdManager;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
@@ -71,16 +72,16 @@ public class LightingPreViewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTranslucentNavigation(true);
-        setContentView(com.simulator.bear.free.game.R.layout.activity_lighting_pre_view);
+        setContentView(R.layout.activity_lighting_pre_view);
         EventTracker.getInstance().trackEvent("show_live_detail");
-        loadingLayout = findViewById(com.simulator.bear.free.game.R.id.download_layout);
-        failureLayout = findViewById(com.simulator.bear.free.game.R.id.retry_layout);
-        setWallpaperButton = findViewById(com.simulator.bear.free.game.R.id.set_wallpaper_layout);
-        progressBar = findViewById(com.simulator.bear.free.game.R.id.progress_bar);
-        findViewById(com.simulator.bear.free.game.R.id.back).setOnClickListener(this::onClick);
-        findViewById(com.simulator.bear.free.game.R.id.retry_button).setOnClickListener(this::onClick);
+        loadingLayout = findViewById(R.id.download_layout);
+        failureLayout = findViewById(R.id.retry_layout);
+        setWallpaperButton = findViewById(R.id.set_wallpaper_layout);
+        progressBar = findViewById(R.id.progress_bar);
+        findViewById(R.id.back).setOnClickListener(this::onClick);
+        findViewById(R.id.retry_button).setOnClickListener(this::onClick);
         setWallpaperButton.setOnClickListener(this::onClick);
-        surfaceView = findViewById(com.simulator.bear.free.game.R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         Intent intent = getIntent();
         wallpaper = intent.getParcelableExtra("wallpaper");
         if (wallpaper != null) {
@@ -191,7 +192,7 @@ public class LightingPreViewActivity extends BaseActivity {
                 }
             });
         } else {
-            Toast.makeText(LightingPreViewActivity.this, com.simulator.bear.free.game.R.string.str_network_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LightingPreViewActivity.this, R.string.str_network_error, Toast.LENGTH_SHORT).show();
             loadingLayout.setVisibility(View.GONE);
             failureLayout.setVisibility(View.VISIBLE);
         }
@@ -211,16 +212,16 @@ public class LightingPreViewActivity extends BaseActivity {
 
     public void onClick(View view) {
         switch (view.getId()) {
-            case com.simulator.bear.free.game.R.id.back:
+            case R.id.back:
                 onBackPressed();
                 break;
-            case com.simulator.bear.free.game.R.id.retry_button:
+            case R.id.retry_button:
                 prepareDownload();
                 EventTracker.getInstance().trackEvent("lighting_loading_fail_page_retry");
                 break;
             // Applying works only after a successful download has created videoManager; before
             // that, the click does nothing beyond the events.
-            case com.simulator.bear.free.game.R.id.set_wallpaper_layout:
+            case R.id.set_wallpaper_layout:
                 if (position <= 100) {
                     EventTracker.getInstance().trackEvent("lighting_wallpaper_detail_setting_" + wallpaper.getTitle());
                 }

@@ -17,6 +17,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdExtraInfo;
 import com.anythink.splashad.api.ATSplashAdListener;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.constants.InterstitialAdManager;
 import com.norvenor.live.wallpapers.constants.RewardVideoAdManager;
@@ -146,11 +147,11 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         InterstitialAdManager.getInstance();
         if (fromStartActivity) {
             InterstitialAdManager.getInstance().activity = this;
-            InterstitialAdManager.getInstance().loadAd();
+            InterstitialAdManager.getInstance().loadIfNotReady();
         }
         RewardVideoAdManager.getInstance();
         if (fromStartActivity) {
-            RewardVideoAdManager.getInstance().activityReferenceOneTime = this;
+            RewardVideoAdManager.getInstance().currentActivity = this;
             RewardVideoAdManager.getInstance().loadAd();
         }
     }
@@ -161,11 +162,11 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         InterstitialAdManager.getInstance();
         if (fromStartActivity) {
             InterstitialAdManager.getInstance().activity = this;
-            InterstitialAdManager.getInstance().loadAd();
+            InterstitialAdManager.getInstance().loadIfNotReady();
         }
         RewardVideoAdManager.getInstance();
         if (fromStartActivity) {
-            RewardVideoAdManager.getInstance().activityReferenceOneTime = this;
+            RewardVideoAdManager.getInstance().currentActivity = this;
             RewardVideoAdManager.getInstance().loadAd();
         }
     }
@@ -176,11 +177,11 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         InterstitialAdManager.getInstance();
         if (fromStartActivity) {
             InterstitialAdManager.getInstance().activity = this;
-            InterstitialAdManager.getInstance().loadAd();
+            InterstitialAdManager.getInstance().loadIfNotReady();
         }
         RewardVideoAdManager.getInstance();
         if (fromStartActivity) {
-            RewardVideoAdManager.getInstance().activityReferenceOneTime = this;
+            RewardVideoAdManager.getInstance().currentActivity = this;
             RewardVideoAdManager.getInstance().loadAd();
         }
     }

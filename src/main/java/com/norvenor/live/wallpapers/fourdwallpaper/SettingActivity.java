@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.dialog.FeedbackDialog;
 import com.norvenor.live.wallpapers.fragment.SettingFragment;
 

@@ -10,6 +10,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.splashad.api.ATSplashAd;
 import com.anythink.splashad.api.ATSplashAdExtraInfo;
 import com.anythink.splashad.api.ATSplashAdListener;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.utils.PrefsHelper;
@@ -38,7 +39,7 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
             return;
         }
         setContentView(R.layout.activity_start);
-        PrefsHelper.firstLaunch = false;
+        PrefsHelper.stopped = false;
         EventTracker.getInstance().logEvent("app_open");
 
         // The splash ad is loaded only while GrayStatus.ad_on is set. Otherwise only the 6 s timer

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.taldatec.wallpaper.texture3d.Wallpaper3DManager;
 import com.taldatec.wallpaper.texture3d.Wallpaper3DRenderer;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.constants.InterstitialAdManager;
 import com.norvenor.live.wallpapers.constants.RewardVideoAdManager;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
@@ -117,9 +118,9 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                 if (pictures != null) {
                     String dirPath = externalFilesDir.getPath();
                     paths = new ArrayList<>(3);
-                    paths.add(AppUtils.getLayerFilePath(wallpaperItem.getId(), pictures.getLayer1(), dirPath, "layer1"));
-                    paths.add(AppUtils.getLayerFilePath(wallpaperItem.getId(), pictures.getLayer2(), dirPath, "layer2"));
-                    paths.add(AppUtils.getLayerFilePath(wallpaperItem.getId(), pictures.getLayer3(), dirPath, "layer3"));
+                    paths.add(AppUtils.buildFilePath(wallpaperItem.getId(), pictures.getLayer1(), dirPath, "layer1"));
+                    paths.add(AppUtils.buildFilePath(wallpaperItem.getId(), pictures.getLayer2(), dirPath, "layer2"));
+                    paths.add(AppUtils.buildFilePath(wallpaperItem.getId(), pictures.getLayer3(), dirPath, "layer3"));
                 }
             }
             layerPaths = paths;

@@ -221,7 +221,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
         super.onResume();
         // clockAdapter is null before setup or when external storage is not mounted.
         if (clockAdapter == null) return;
-        if (PrefsHelper.needRefresh) {
+        if (PrefsHelper.stopped) {
             clockAdapter.refreshAds();
         }
     }

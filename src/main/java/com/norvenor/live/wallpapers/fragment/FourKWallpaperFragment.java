@@ -122,7 +122,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                 FourKPreViewActivity.launchForResult(
                         FourKWallpaperFragment.this,
                         REQUEST_PREVIEW,
-                        wallpaperAdapter.getSpanCount(clickedPosition),
+                        wallpaperAdapter.toDataPosition(clickedPosition),
                         wallpaperAdapter.getItem(clickedPosition)
                 );
                 pendingRewardPreview = false;
@@ -165,7 +165,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
             EventTracker.getInstance().track("wallpaper_4k_page_show_retry");
 
             lockDialog = new RewardAdDialog(getActivity(), "4k");
-            lockDialog.callback = rewardAdListener;
+            lockDialog.rewardCallback = rewardAdListener;
             lockDialog.cancelListener = this::showBackPopup;
             lockDialog.backPressedListener = this::showBackPopup;
             wallpaperAdapter = new Wallpaper4kAdapter(getContext(), !isVipUser);
@@ -286,7 +286,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        if (wallpaperAdapter != null && PrefsHelper.needAdRefresh) {
+        if (wallpaperAdapter != null && PrefsHelper.stopped) {
             wallpaperAdapter.refreshAds();
         }
         AnalyticsTracker.getInstance().track("wallpaper4k_page_show");

@@ -98,8 +98,8 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         unlockDialog = new RewardAdDialog(getActivity(), "lighting");
         unlockDialog.rewardCallback = rewardCallback;
         // Both dialog buttons lead to the same counted exit-interstitial check.
-        unlockDialog.forwardListener = this::maybeShowExitAd;
-        unlockDialog.backListener = this::maybeShowExitAd;
+        unlockDialog.cancelListener = this::maybeShowExitAd;
+        unlockDialog.backPressedListener = this::maybeShowExitAd;
         adapter = new LightingWallpaperAdapter(getContext(), !isVipUser);
         adapter.itemClickListener = this::onItemClick;
 
@@ -195,7 +195,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // Ads are refreshed only once PrefsHelper is ready and the adapter exists.
-        if (adapter != null && PrefsHelper.ready) {
+        if (adapter != null && PrefsHelper.stopped) {
             adapter.refreshAds();
         }
         AnalyticsTracker.getInstance().track("wallpaperlive_page_show");

@@ -24,7 +24,7 @@ import com.anythink.nativead.api.ATNativeAdView;
 import com.anythink.nativead.api.ATNativeDislikeListener;
 import com.anythink.nativead.api.ATNativeEventExListener;
 import com.anythink.nativead.api.NativeAd;
-import com.facebook.R;
+import com.norvenor.live.wallpapers.R;
 import ad.mobo.base.AppUtils;
 import com.norvenor.live.wallpapers.constants.AdPlacements;
 import com.norvenor.live.wallpapers.constants.AdPreviewView;
@@ -97,7 +97,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         settings = PrefsHelper.getInstance();
 
         String versionName = AppUtils.getVersionName(getContext());
-        versionText.setText(getText(com.inmobi.ads.R.string.app_name) + " V" + versionName);
+        versionText.setText(getText(R.string.app_name) + " V" + versionName);
 
         privacyLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyLink.setOnClickListener(this);

@@ -1,0 +1,13 @@
+package com.norvenor.live.wallpapers.utils;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+// Gson type of List<Integer>
+public class ListTypeToken extends TypeToken<List<Integer>> {
+
+    // The argument is not used.
+    public ListTypeToken(GamePreferences gamePreferences) {
+    }
+}

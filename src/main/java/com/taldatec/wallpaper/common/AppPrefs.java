@@ -1,0 +1,31 @@
+package com.taldatec.wallpaper.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The wallpaper library's own preferences: one SharedPreferences file, reachable under two names.
+ * <p>
+ */
+
+public class AppPrefs {
+    private static AppPrefs instance;
+
+    public SharedPreferences prefs;
+    /**
+     * The same object as prefs.
+     */
+    public SharedPreferences preferences;
+
+    private AppPrefs(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("wallpaper_prefs", Context.MODE_PRIVATE);
+        preferences = prefs;
+    }
+
+    public static synchronized AppPrefs getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppPrefs(context);
+        }
+        return instance;
+    }
+}

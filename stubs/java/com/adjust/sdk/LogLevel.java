@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK (an attribution service): no request.
+package com.adjust.sdk;
+
+public enum LogLevel {
+    VERBOSE
+}
