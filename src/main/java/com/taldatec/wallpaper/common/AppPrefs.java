@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 
 public class AppPrefs {
-    private static AppPrefs instance;
+    public static AppPrefs instance;
 
     public SharedPreferences prefs;
     /**

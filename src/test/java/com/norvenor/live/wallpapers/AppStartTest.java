@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
+
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,8 +33,9 @@ public class AppStartTest {
 
     /** Cold start with ads off: StartActivity hands over to FourDActivity after 6 s. */
     static FourDActivity startMainScreen() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(FourDActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
