@@ -23,7 +23,6 @@ import com.norvenor.live.wallpapers.utils.GamePreferences;
 import com.norvenor.live.wallpapers.utils.tracker.EventTracker;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -87,8 +86,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     myGames = new ArrayList<>();
                 }
-                myGames.add(game);
-                Collections.reverse(myGames);
+                myGames.add(0, game); // most recent first
                 gamePreferences.prefs.edit().putString("my_game_live_preset_data", new Gson().toJson(myGames)).apply();
             }
             // These three ids always count as the user's own games, whatever MY_GAME says.

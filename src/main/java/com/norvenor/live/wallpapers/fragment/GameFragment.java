@@ -107,6 +107,8 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             if (AppUtils.isNetworkConnected(getContext())) {
                 loadingLayout.setVisibility(View.VISIBLE);
                 errorLayout.setVisibility(View.GONE);
+                // The bundled games hold the fixed games of the "My Game" group (GameIds), as on retry.
+                AppUtils.loadGameList(getContext());
                 loadGames();
             } else {
                 loadingLayout.setVisibility(View.GONE);
