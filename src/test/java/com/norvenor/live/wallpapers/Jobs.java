@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import ad.mobo.base.AppUtils;
+
 import com.norvenor.live.wallpapers.constants.InterstitialAdManager;
 import com.norvenor.live.wallpapers.constants.RewardVideoAdManager;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -59,6 +61,7 @@ public final class Jobs {
         PrefsHelper.stopped = false;
         GamePreferences.instance = null;
         AppPrefs.instance = null;
+        AppUtils.sharedPreferences = null;
         InterstitialAdManager.instance = null;
         RewardVideoAdManager.instance = null;
     }

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ad.mobo.base.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -38,7 +37,6 @@ public class GameActivityTest {
     @Before
     public void setUp() throws Exception {
         Jobs.reset();
-        AppUtils.sharedPreferences = null;
         Jobs.startServer();
         GrayStatus.game_tab = true;
     }

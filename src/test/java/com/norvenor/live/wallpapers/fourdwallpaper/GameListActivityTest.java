@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ad.mobo.base.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameListActivityTest {
@@ -42,7 +41,6 @@ public class GameListActivityTest {
     @Before
     public void setUp() throws Exception {
         Jobs.reset();
-        AppUtils.sharedPreferences = null;
         Jobs.startServer();
         GrayStatus.game_tab = true;
     }

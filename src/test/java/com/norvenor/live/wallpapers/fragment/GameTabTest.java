@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ad.mobo.base.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTabTest {
@@ -43,7 +42,6 @@ public class GameTabTest {
     @Before
     public void setUp() throws Exception {
         Jobs.reset();
-        AppUtils.sharedPreferences = null; // else it keeps the previous test's application's file
         Jobs.startServer();
         GrayStatus.game_tab = true;
     }
