@@ -29,8 +29,7 @@ public class SettingActivity extends AppCompatActivity {
         fragment.setArguments(args);
         transaction.add(R.id.fragment_container, fragment);
         transaction.commit();
-         // The feedback dialog is only constructed here and is kept in a public field. It is not
-         // shown.
+         // The feedback dialog is kept in a public field; the fragment's rate-us entry shows it.
          dialog = new FeedbackDialog(SettingActivity.this);
     }
 }

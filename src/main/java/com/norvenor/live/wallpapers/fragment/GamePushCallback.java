@@ -43,12 +43,11 @@ public class GamePushCallback extends ListCallback<GameListBean> {
             GameFragment.postGuide(this.gameFragment, data, tempId, 0);
             return;
         }
+        // The first game not pushed before is shown.
         for (int i = 0; i < data.size(); i++) {
-            for (int j = 0; j < list.size(); j++) {
-                if (data.get(i).getId() != list.get(j)) {
-                    GameFragment.postGuide(this.gameFragment, data, list, i);
-                    break;
-                }
+            if (!list.contains(data.get(i).getId())) {
+                GameFragment.postGuide(this.gameFragment, data, list, i);
+                break;
             }
         }
         // With stored ids present but no game selected, the stored ids are dropped and the first

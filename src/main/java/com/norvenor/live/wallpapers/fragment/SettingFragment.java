@@ -29,6 +29,7 @@ import ad.mobo.base.AppUtils;
 import com.norvenor.live.wallpapers.constants.AdPlacements;
 import com.norvenor.live.wallpapers.constants.AdPreviewView;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
+import com.norvenor.live.wallpapers.fourdwallpaper.SettingActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.utils.PrefsHelper;
 import com.norvenor.live.wallpapers.utils.tracker.EventTracker;
@@ -162,7 +163,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.rate_us_layout:
                 EventTracker.getInstance().logEvent("setting_page_rate_us_cilck");
-                ((FourDActivity) getActivity()).showRatingDialog(false);
+                if (getActivity() instanceof FourDActivity) ((FourDActivity) getActivity()).showRatingDialog(false);
+                else ((SettingActivity) getActivity()).dialog.show();
                 break;
             case R.id.privacy_policy_link:
                 Intent intent = new Intent();
