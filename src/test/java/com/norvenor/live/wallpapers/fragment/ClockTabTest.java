@@ -1,0 +1,54 @@
+package com.norvenor.live.wallpapers.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norvenor.live.wallpapers.Jobs;
+import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
+import com.taldatec.clockwallpaper.clock.ClockWallpaperItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The clock tab: its list from the content server, page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class ClockTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Jobs.reset();
+        Jobs.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs.stopServer();
+    }
+
+    static List<Integer> ids(ClockWallpaperFragment tab) {
+        List<Integer> ids = new ArrayList<>();
+        for (ClockWallpaperItem item : tab.clockAdapter.items) ids.add(item.getId());
+        return ids;
+    }
+
+    @Test
+    public void listsPagesFromTheServerUntilAnEmptyPage() {
+        FourDActivity main = TabScreen.launch();
+        ClockWallpaperFragment tab = TabScreen.selectTab(main, ClockWallpaperFragment.class);
+        Jobs.waitFor(() -> tab.clockAdapter.getItemCount() == 20);
+        assertEquals(ThreeDTabTest.range(1, 20), ids(tab));
+
+        TabScreen.scrollToEnd(tab.recyclerView);
+        Jobs.waitFor(() -> tab.clockAdapter.getItemCount() == 25);
+        assertEquals(ThreeDTabTest.range(1, 25), ids(tab));
+
+        TabScreen.scrollToEnd(tab.recyclerView); // page 3 is empty: the list is complete
+        Jobs.waitFor(() -> tab.recyclerView.hasLoadAll && !tab.recyclerView.loadingMore);
+        assertEquals(25, tab.clockAdapter.getItemCount());
+    }
+}
