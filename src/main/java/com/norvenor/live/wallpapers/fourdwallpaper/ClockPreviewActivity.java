@@ -106,9 +106,9 @@ public class ClockPreviewActivity extends BaseActivity {
     }
 
     public final void requestStorageAndDownload() {
-        // Storage permissions are checked only when the "wallpaper_4k" directory is unavailable.
+        // Storage permissions are checked only when the "wallpaper_clock" directory is unavailable.
         // Otherwise the downloads start directly.
-        boolean isDownloadDirEmpty = getExternalFilesDir("wallpaper_4k") == null;
+        boolean isDownloadDirEmpty = getExternalFilesDir("wallpaper_clock") == null;
         if (!isDownloadDirEmpty) {
             downloadAllLayers();
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
