@@ -73,11 +73,11 @@ public class CategoryTabTest {
         TabScreen.selectTab(main, WallpaperCategoryFragment.class);
         categories.recyclerViewLighting.getChildAt(1).performClick(); // Fire, category 4
         assertTrue(main.fragments.get(main.viewPager.getCurrentItem()) == lighting);
-        Jobs.waitFor(() -> LightingTabTest.ids(lighting).equals(every2nd(2, 24)));
+        Jobs.waitFor(() -> WallpaperTabsTest.lightingIds(lighting).equals(every2nd(2, 24)));
 
         TabScreen.selectTab(main, WallpaperCategoryFragment.class);
         categories.recyclerView4k.getChildAt(0).performClick(); // City, category 5
         assertTrue(main.fragments.get(main.viewPager.getCurrentItem()) == fourK);
-        Jobs.waitFor(() -> FourKTabTest.ids(fourK).equals(every2nd(1, 25)));
+        Jobs.waitFor(() -> WallpaperTabsTest.fourKIds(fourK).equals(every2nd(1, 25)));
     }
 }
