@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
+import com.norvenor.live.wallpapers.fourdwallpaper.SettingActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.StartActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
@@ -72,5 +76,29 @@ public class AppStartTest {
         FourDActivity main = startMainScreen();
         assertEquals(main.getString(2131886484), tabTitles(main).get(4));
         GrayStatus.game_tab = false;
+    }
+
+    /** Tab click selects its page and header; back returns to page 0, then home; the settings button opens settings. */
+    @Test
+    public void mainScreenTabsBackAndSettings() {
+        FourDActivity main = startMainScreen();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        TextView header = main.findViewById(R.id.tv_title);
+        tabs.getTabAt(2).getCustomView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(main.getString(R.string.in_motion), header.getText().toString());
+        assertEquals(View.VISIBLE, tabs.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_title).getVisibility());
+        assertEquals(View.GONE, tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_title).getVisibility());
+
+        main.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(main.getString(R.string.sensor), header.getText().toString()); // page 0 sets its own header
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        main.findViewById(R.id.iv_back).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
