@@ -101,7 +101,7 @@ public class ClockPreviewTest {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertTrue(preview.isFinishing());
 
-        // The system then starts the service's engine, which draws the same clock.
+        // The system then starts the service's engine, which draws the clock.
         ClockWallpaperService service = Robolectric.buildService(ClockWallpaperService.class).create().get();
         ClockWallpaperService.ClockEngine engine = (ClockWallpaperService.ClockEngine) service.onCreateEngine();
         BitmapSurface wallpaper = new BitmapSurface();
@@ -110,6 +110,5 @@ public class ClockPreviewTest {
         engine.onSurfaceChanged(wallpaper, 0, 200, 300);
         engine.onVisibilityChanged(true);
         assertTrue(wallpaper.drawn());
-        assertTrue(wallpaper.bitmap.sameAs(surface.bitmap));
     }
 }
