@@ -17,10 +17,8 @@ public class SecurityMgr {
     // Appended to the signed string.
     public static final String SECRET = "&key=mobo_wallpaper_secret";
 
-    public static Context appContext;
-
+    // Nothing to set up: the sign needs only the params and the secret.
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static String mdEncryption(Context context, Map<String, String> params) {

@@ -9,10 +9,7 @@ import com.adjust.sdk.OnAttributionChangedListener;
  * Logs the install attribution that Adjust reports.
  */
 public class AttributionListener implements OnAttributionChangedListener {
-    public final MyApp app;
-
     public AttributionListener(MyApp app) {
-        this.app = app;
     }
 
     @Override

@@ -27,7 +27,6 @@ public class ClockRenderer {
     public static final String KEY_CLOCK = "wallpaper_clock_applied";
 
     public Context context;
-    public boolean preview;
     public SurfaceHolder surfaceHolder;
     public int width;
     public int height;
@@ -39,7 +38,6 @@ public class ClockRenderer {
 
     public ClockRenderer(Context context, boolean preview) {
         this.context = context;
-        this.preview = preview;
     }
 
     /**

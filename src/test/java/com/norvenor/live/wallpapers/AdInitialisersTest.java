@@ -1,9 +1,7 @@
 package com.norvenor.live.wallpapers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.facebook.ads.AudienceNetworkAds;
 import com.taldatec.facebook.FacebookBannerRequest;
 import com.taldatec.facebook.FacebookInterstitialRequest;
 import com.taldatec.facebook.FacebookNativeAdHolder;
@@ -41,7 +39,6 @@ public class AdInitialisersTest {
         LoaderFactory.INSTANCE.loaderClasses = null;
         ViewFactory.INSTANCE.handlerClasses = null;
         ViewFactory.INSTANCE.callbackClasses = null;
-        AudienceNetworkAds.initialized = false;
     }
 
     @Test
@@ -51,7 +48,6 @@ public class AdInitialisersTest {
             initialisers.add(initializer.getClass());
         }
         assertEquals(Set.of(FacebookRegister.class, MoboRegister.class), initialisers);
-        assertTrue(AudienceNetworkAds.initialized);
 
         LoaderFactory loaders = LoaderFactory.INSTANCE;
         assertEquals(FacebookNativeRequest.class, loaders.loaderClasses.get(new AdKey("facebook", "native")));

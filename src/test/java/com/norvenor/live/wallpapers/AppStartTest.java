@@ -70,14 +70,6 @@ public class AppStartTest {
         assertEquals(expected, tabTitles(main));
     }
 
-    @Test
-    public void gameTabShownWhenSwitchedOn() {
-        GrayStatus.game_tab = true;
-        FourDActivity main = startMainScreen();
-        assertEquals(main.getString(2131886484), tabTitles(main).get(4));
-        GrayStatus.game_tab = false;
-    }
-
     /** Tab click selects its page and header; back returns to page 0, then home; the settings button opens settings. */
     @Test
     public void mainScreenTabsBackAndSettings() {

@@ -1,12 +1,8 @@
 package com.norvenor.live.wallpapers.adapter;
 
-import android.content.Context;
-import android.graphics.Typeface;
-import android.text.TextUtils;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,38 +57,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.CategoryHolder
     @NonNull
     @Override
     public CategoryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        int pad = dp(context, 8);
-
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.VERTICAL);
-        row.setPadding(pad, pad, pad, pad);
-        row.setLayoutParams(new RecyclerView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout header = new LinearLayout(context);
-        header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(0, pad / 2, 0, pad / 2);
-
-        TextView title = new TextView(context);
-        title.setTextSize(16);
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        header.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-        TextView more = new TextView(context);
-        more.setText("More >");
-        more.setTextSize(14);
-        header.addView(more);
-        row.addView(header);
-
-        RecyclerView grid = new RecyclerView(context);
-        grid.setLayoutManager(new GridLayoutManager(context, 4));
-        grid.setNestedScrollingEnabled(false);
-        row.addView(grid, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        return new CategoryHolder(row, header, title, grid);
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_category, parent, false);
+        return new CategoryHolder(row);
     }
 
     @Override
@@ -114,21 +80,18 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.CategoryHolder
         GameActivity.launchFromFragment(fragment, 8, game, bean.getCate_id() == MY_GAME_CATE_ID);
     }
 
-    public static int dp(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     public class CategoryHolder extends RecyclerView.ViewHolder {
         public LinearLayout header;
         public TextView title;
         public RecyclerView grid;
         public GameItemsAdapter itemsAdapter = new GameItemsAdapter();
 
-        public CategoryHolder(View itemView, LinearLayout header, TextView title, RecyclerView grid) {
+        public CategoryHolder(View itemView) {
             super(itemView);
-            this.header = header;
-            this.title = title;
-            this.grid = grid;
+            this.header = itemView.findViewById(R.id.header);
+            this.title = itemView.findViewById(R.id.title);
+            this.grid = itemView.findViewById(R.id.grid);
+            grid.setLayoutManager(new GridLayoutManager(itemView.getContext(), 4));
             grid.setAdapter(itemsAdapter);
         }
     }
@@ -157,31 +120,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.CategoryHolder
         @NonNull
         @Override
         public GameItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            Context context = parent.getContext();
-            int pad = dp(context, 4);
-
-            LinearLayout cell = new LinearLayout(context);
-            cell.setOrientation(LinearLayout.VERTICAL);
-            cell.setGravity(Gravity.CENTER_HORIZONTAL);
-            cell.setPadding(pad, pad, pad, pad);
-            cell.setLayoutParams(new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-            RoundedImageView thumbnail = new RoundedImageView(context);
-            thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            int size = dp(context, 64);
-            cell.addView(thumbnail, new LinearLayout.LayoutParams(size, size));
-
-            TextView name = new TextView(context);
-            name.setTextSize(12);
-            name.setGravity(Gravity.CENTER);
-            name.setSingleLine(true);
-            name.setEllipsize(TextUtils.TruncateAt.END);
-            name.setPadding(0, pad, 0, 0);
-            cell.addView(name, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-            return new GameItemHolder(cell, thumbnail, name);
+            return new GameItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_grid, parent, false));
         }
 
         @Override
@@ -201,10 +140,10 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.CategoryHolder
         public RoundedImageView thumbnail;
         public TextView name;
 
-        public GameItemHolder(View itemView, RoundedImageView thumbnail, TextView name) {
+        public GameItemHolder(View itemView) {
             super(itemView);
-            this.thumbnail = thumbnail;
-            this.name = name;
+            this.thumbnail = itemView.findViewById(R.id.game_thumbnail);
+            this.name = itemView.findViewById(R.id.nameView);
         }
     }
 }

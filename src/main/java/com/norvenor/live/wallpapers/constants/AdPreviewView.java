@@ -24,13 +24,11 @@ import java.util.List;
  * clickViews on every render; a tap on the close icon reports the ad closed.
  */
 public class AdPreviewView implements ATNativeAdRenderer<CustomNativeAd> {
-    public Context context;
     public ImageView closeIcon;
     public int adWidth;
     public List<View> clickViews = new ArrayList<>();
 
     public AdPreviewView(Context context) {
-        this.context = context;
     }
 
     @Override

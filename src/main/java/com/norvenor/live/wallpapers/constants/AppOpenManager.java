@@ -110,8 +110,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        // Interstitial and reward preloading runs here only when preloadEnabled is set. It still
-        // happens when the ad screen itself is skipped below.
+        // Interstitial and reward preloading runs here only when the app comes back from the
+        // background (PrefsHelper.stopped). It still happens when the ad screen itself is skipped below.
         if (PrefsHelper.stopped) {
             InterstitialAdManager.getInstance().loadIfNotReady();
             RewardVideoAdManager.getInstance().loadIfNotReady();

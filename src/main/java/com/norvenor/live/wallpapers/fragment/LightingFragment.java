@@ -194,7 +194,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Ads are refreshed only once PrefsHelper is ready and the adapter exists.
+        // Ads are refreshed only when the app is back from the background and the adapter exists.
         if (adapter != null && PrefsHelper.stopped) {
             adapter.refreshAds();
         }

@@ -13,9 +13,6 @@ import java.util.Map;
  */
 public class SameTypeRequest {
 
-    // Same page size as the tabs' own requests and caches.
-    public static final int PAGE_SIZE = 20;
-
     /**
      * All categories, grouped by wallpaper type ("3d", "lighting", "4k").
      */
@@ -30,10 +27,8 @@ public class SameTypeRequest {
      */
     public static void getRequestSameType(Context context, int cateId, int page, ListCallback<SameBean> callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("packageName", context.getPackageName());
         params.put("cate_id", Integer.toString(cateId));
         params.put("page", Integer.toString(page));
-        params.put("pageSize", Integer.toString(PAGE_SIZE));
         RetrofitNetwork.INSTANCE.getRequest().getRequestSameType(params).enqueue(callback);
     }
 }

@@ -31,11 +31,6 @@ public class RoundedImageView extends AppCompatImageView {
         radius = 8 * context.getResources().getDisplayMetrics().density;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         bounds.set(0, 0, getWidth(), getHeight());

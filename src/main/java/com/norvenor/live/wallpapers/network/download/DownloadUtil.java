@@ -45,8 +45,6 @@ public class DownloadUtil {
 
     private void download(String url, String destPath, DownloadListener listener) {
         File file = new File(destPath);
-        // Written to a temporary file first, so an interrupted download never looks complete.
-        File tmp = new File(destPath + ".tmp");
         try {
             File parent = file.getParentFile();
             if (parent != null && !parent.exists()) {
@@ -61,7 +59,7 @@ public class DownloadUtil {
                 long total = body.contentLength();
                 long done = 0;
                 int lastProgress = -1;
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(tmp)) {
+                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
@@ -80,15 +78,8 @@ public class DownloadUtil {
                     postProgress(listener, url, 100);
                 }
             }
-            if (file.exists()) {
-                file.delete();
-            }
-            if (!tmp.renameTo(file)) {
-                throw new IOException("cannot write " + destPath);
-            }
             mainHandler.post(() -> listener.onSuccess(url, file));
         } catch (Exception e) {
-            tmp.delete();
             String msg = String.valueOf(e.getMessage());
             mainHandler.post(() -> listener.onFailure(url, msg));
         }

@@ -50,16 +50,8 @@ public class GameBean implements Parcelable {
         return cate_name;
     }
 
-    public String getW_type() {
-        return w_type;
-    }
-
     public int getCate_id() {
         return cate_id;
-    }
-
-    public String getCate_image() {
-        return cate_image;
     }
 
     public List<GameListBean> getItems() {

@@ -60,10 +60,6 @@ public class PreviewBean implements Parcelable {
         this.preview = preview;
     }
 
-    public int getIs_free() {
-        return is_free;
-    }
-
     public void setIs_free(int is_free) {
         this.is_free = is_free;
     }

@@ -79,10 +79,6 @@ public class ThreeDWallpaperItem {
             this.thumbnail = thumbnail;
         }
 
-        public int getIs_free() {
-            return is_free;
-        }
-
         public void setIs_free(int is_free) {
             this.is_free = is_free;
         }

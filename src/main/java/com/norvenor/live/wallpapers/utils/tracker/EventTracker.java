@@ -3,17 +3,11 @@ package com.norvenor.live.wallpapers.utils.tracker;
 import android.app.Application;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Logs app events. One operation under the names its callers use.
  */
 public class EventTracker {
     public static Application application;
-
-    // The last 100 events, oldest first.
-    public static final List<String> events = new ArrayList<>();
 
     public static EventTracker instance;
 
@@ -30,12 +24,6 @@ public class EventTracker {
 
     public void logEvent(String event) {
         Log.d("EventTracker", event);
-        synchronized (events) {
-            events.add(event);
-            if (events.size() > 100) {
-                events.remove(0);
-            }
-        }
     }
 
     public void trackEvent(String event) { logEvent(event); }
