@@ -44,6 +44,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
 import java.io.UnsupportedEncodingException
@@ -149,6 +150,8 @@ object AppUtils {
             var inputStream: InputStream? = null
             if (bitmap == null) {
                 Toast.makeText(activity, "Setting failed, no wallpaper file is found", Toast.LENGTH_SHORT).show()
+                // setStream is not reached with no stream; the caller handles the failure.
+                throw FileNotFoundException(imagePath)
             } else {
                 val dm = DisplayMetrics()
                 activity.windowManager.defaultDisplay.getMetrics(dm)
@@ -573,6 +576,7 @@ object AppUtils {
             val length = bf.available()
             val buffer = ByteArray(length)
             bf.read(buffer)
+            bf.close()
             String(buffer)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -645,7 +649,7 @@ object AppUtils {
     fun getSignatureInfo(context: Context): PackageInfo? {
         try {
             return context.packageManager
-                .getPackageInfo(context.packageName, 16384)
+                .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

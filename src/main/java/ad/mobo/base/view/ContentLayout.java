@@ -21,10 +21,12 @@ public class ContentLayout extends FrameLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec is clamped and its mode kept. For example, maxHeight 300 with AT_MOST
         // 500 becomes AT_MOST 300, and EXACTLY 500 becomes EXACTLY 300. A spec of 200 is left
-        // unchanged.
+        // unchanged. UNSPECIFIED (inside a scrolling parent) becomes AT_MOST 300.
         if (maxHeight > 0) {
             int specHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            if (specHeight > maxHeight) {
+            if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST);
+            } else if (specHeight > maxHeight) {
                 heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.getMode(heightMeasureSpec));
             }
         }

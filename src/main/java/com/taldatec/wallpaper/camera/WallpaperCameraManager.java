@@ -25,6 +25,8 @@ public class WallpaperCameraManager extends BaseWallpaperManager implements Came
     public int facing;
 
     public Camera camera;
+    // Runs the open retries, so releaseCamera can drop a pending one.
+    public final Handler retryHandler = new Handler();
 
 
     public WallpaperCameraManager(@NonNull Context context, SurfaceHolder holder, int facing, boolean preview) {
@@ -36,10 +38,11 @@ public class WallpaperCameraManager extends BaseWallpaperManager implements Came
     }
 
     /**
-     * Stops the preview and clears the callback before release. camera is set to null even if
-     * these throw, so the next open starts over.
+     * Drops a pending open retry, then stops the preview and clears the callback before release.
+     * camera is set to null even if these throw, so the next open starts over.
      */
     public void releaseCamera() {
+        retryHandler.removeCallbacksAndMessages(null);
         if (this.camera != null) {
             try {
                 this.camera.stopPreview();
@@ -103,7 +106,7 @@ public class WallpaperCameraManager extends BaseWallpaperManager implements Came
             }
         } else {
             // camera not available yet: retry shortly
-            new Handler().postDelayed(new Runnable() {
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Each failed attempt schedules another one 500 ms later.

@@ -1,6 +1,7 @@
 package com.norvenor.live.wallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 
@@ -70,6 +72,19 @@ public class AppStartTest {
         assertEquals(expected, tabTitles(main));
     }
 
+    /** A launch screen that is not in front when its 6 s timer fires opens the main screen on return. */
+    @Test
+    public void launchScreenLeftBeforeTheTimerOpensMainScreenOnReturn() throws Exception {
+        Jobs.reset(); // a first start
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
+        start.resume();
+        assertEquals(FourDActivity.class.getName(), shadowOf(start.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.get().isFinishing());
+    }
+
     /** Tab click selects its page and header; back returns to page 0, then home; the settings button opens settings. */
     @Test
     public void mainScreenTabsBackAndSettings() {
@@ -81,6 +96,7 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(main.getString(R.string.in_motion), header.getText().toString());
+        assertEquals(View.VISIBLE, main.adContainer.getVisibility()); // tabs 0-3 show the ad container
         assertEquals(View.VISIBLE, tabs.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_title).getVisibility());
         assertEquals(View.GONE, tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_title).getVisibility());
 

@@ -1,5 +1,6 @@
 package com.norvenor.live.wallpapers.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
@@ -48,6 +49,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
     public Context context;
 
     public ATNative nativeAdLoader;
+    public TimerTask refreshTask;
 
     public BaseWallpaperAdapter(Context context, boolean showAds, String adType, AdPlacements.AdPlacement placement) {
         // Ads show only when both the global switch and the caller allow them. The loader below is
@@ -89,9 +91,14 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
                 nativeAdLoader.setLocalExtra(localExtra);
             }
 
-            AppUtils.schedulePeriodic(new TimerTask() {
+            refreshTask = new TimerTask() {
                 @Override
                 public void run() {
+                    // The screen that made this adapter is gone, so the refresh stops.
+                    if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                        cancel();
+                        return;
+                    }
                     // This check runs periodically and makes a new request only while the loader
                     // reports an ad ready.
                     if (nativeAdLoader != null && nativeAdLoader.checkAdStatus().isReady()) {
@@ -99,7 +106,8 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
                         nativeAdLoader.makeAdRequest();
                     }
                 }
-            }, 5000L);
+            };
+            AppUtils.schedulePeriodic(refreshTask, 5000L);
         }
     }
 

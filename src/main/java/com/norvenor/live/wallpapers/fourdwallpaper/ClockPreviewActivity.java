@@ -133,6 +133,12 @@ public class ClockPreviewActivity extends BaseActivity {
      * background.
      */
     public final void downloadAllLayers() {
+        // Without external storage there is nowhere to download to.
+        if (clockPath == null) {
+            loadingLayout.setVisibility(View.GONE);
+            failLayout.setVisibility(View.VISIBLE);
+            return;
+        }
         downloadLayer(wallpaperItem.getClockDial(), clockPath.getClockdialPath(), 0);
         downloadLayer(wallpaperItem.getHourImg(), clockPath.getHourPath(), 1);
         downloadLayer(wallpaperItem.getMinImg(), clockPath.getMinPath(), 2);
@@ -141,8 +147,11 @@ public class ClockPreviewActivity extends BaseActivity {
     }
 
     public final void downloadLayer(String url, String path, int layer) {
-        // An empty URL sets no bit, so the set completes only when all five URLs are non-empty.
+        // A layer with an empty URL (a clock without a second hand, say) has nothing to download
+        // and counts as done; the clock is drawn without it.
         if (TextUtils.isEmpty(url)) {
+            downloadedMask |= 1 << layer;
+            onLayerDone(this);
             return;
         }
         if (AppUtils.isNetworkConnected(this)) {

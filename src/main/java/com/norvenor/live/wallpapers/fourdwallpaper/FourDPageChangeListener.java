@@ -40,8 +40,8 @@ public class FourDPageChangeListener implements ViewPager.OnPageChangeListener {
 
         activity.adContainer.setVisibility(View.GONE);
 
-        // Tabs 0–3 set a title and preload ads, -1 only logs an event, and any other position gets
-        // just the tab update.
+        // Tabs 0–3 set a title, show the ad container and preload ads, -1 only logs an event, and
+        // any other position gets just the tab update.
         switch (position) {
             case -1:
                 tracker.logEvent("cate_show");
@@ -82,7 +82,6 @@ public class FourDPageChangeListener implements ViewPager.OnPageChangeListener {
                 InterstitialAdManager.getInstance().loadIfNotReady();
                 break;
         }
-        activity.adContainer.setVisibility(View.GONE);
 
     }
 }

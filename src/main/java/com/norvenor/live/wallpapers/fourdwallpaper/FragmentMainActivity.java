@@ -19,6 +19,11 @@ public class FragmentMainActivity extends BaseActivity {
         try {
             Intent intent = getIntent();
             clazz = (Class) intent.getSerializableExtra("fragment_key");
+            // After a recreation (rotation, say) the fragment manager has restored the fragment.
+            fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+            if (fragment != null) {
+                return;
+            }
             fragment = (Fragment) clazz.newInstance();
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, fragment)

@@ -95,9 +95,10 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
             title.setText(gameBean.getCate_name());
             categoryId = gameBean.getCate_id();
             items = gameBean.getItems();
-            boolean isVip = gameBean.getItems().contains(-100)
-                    || gameBean.getItems().contains(-101)
-                    || gameBean.getItems().contains(-102);
+            boolean isVip = false;
+            for (GameListBean item : items) {
+                isVip |= item.getId() == -100 || item.getId() == -101 || item.getId() == -102;
+            }
             // The item at position (default 0) is opened straight away on top of this list, with
             // request code 0x08.
             if (isGame) {

@@ -200,9 +200,8 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
     public void onAdDismiss(ATAdInfo entity, ATSplashAdExtraInfo splashAdExtraInfo) {
         if (fromStartActivity) {
             startActivity(new Intent(this, FourDActivity.class));
-        } else {
-            finish();
         }
+        finish();
     }
 
 

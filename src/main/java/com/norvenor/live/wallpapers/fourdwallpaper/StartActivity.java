@@ -26,6 +26,8 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
     public static final String TAG = StartActivity.class.getSimpleName();
     public ATSplashAd splashAd;
     public boolean isResumed = false;
+    // Set when the 6 s timer has fired, so a return to this screen opens the main screen.
+    public boolean timerFired = false;
     public String placementId = "";
 
     @Override
@@ -61,8 +63,8 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
 
         ((TextView) findViewById(R.id.app_version)).setText(getResources().getText(R.string.app_name) + " V" + AppUtils.getVersionName(this));
         Log.d("getAndroidId", "AndroidId: " + AppUtils.getAndroidId(this));
-        // Fallback timer. It is never cancelled, and it does nothing unless this activity is
-        // resumed when it fires.
+        // Fallback timer. It is never cancelled; if this activity is not resumed when it fires,
+        // the main screen opens on the next resume.
         getWindow().getDecorView().postDelayed(this::openMainActivity, 6000);
     }
 
@@ -77,18 +79,22 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
         super.onResume();
         isResumed = true;
         EventTracker.getInstance().logEvent("splash_page_resume");
+        if (timerFired) {
+            openMainActivity();
+        }
     }
 
     @Override
     public void onAdLoaded(boolean isTimeout) {
         Log.d("ad-request", "splash onAdLoaded: success! :" + placementId);
         // Hands over to OpenAdActivity only while this screen is visible. A load that finishes in
-        // the background is ignored.
+        // the background is ignored. OpenAdActivity opens the main screen, so this one closes.
         if (isResumed && splashAd.isAdReady()) {
             EventTracker.getInstance().logEvent("open_ad_ready");
             Intent intent = new Intent(this, OpenAdActivity.class);
             intent.putExtra("from_start_activity", true);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -118,6 +124,7 @@ public class StartActivity extends BaseActivity implements ATSplashAdListener {
 
     public void openMainActivity() {
         Log.d("AppOpenManager", "start activity");
+        timerFired = true;
         // Once OpenAdActivity is in front, isResumed is false, so the timer does not also open the
         // main screen.
         if (isResumed) {

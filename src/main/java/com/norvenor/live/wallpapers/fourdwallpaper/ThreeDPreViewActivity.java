@@ -270,8 +270,10 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting:
-                // The setting button restarts the download.
-                checkPermissionsAndLoad();
+                // The setting button restarts the download, when there are layers to download.
+                if (!CollectionUtils.isEmpty(layerPaths)) {
+                    checkPermissionsAndLoad();
+                }
                 break;
             case R.id.back:
                 onBackPressed();

@@ -32,19 +32,19 @@ public class DrawerLabelCallback extends CommonCallback {
             return;
         }
         List<DrawerLabelBean.DataBean> t = dl.getData("3d");
-        // A missing 3d list is passed to its adapter as an empty list.
+        // A missing list is passed to its adapter as an empty list.
         if (t == null) {
             t = Collections.emptyList();
         }
         owner.adapter3d.setItems(t);
         List<DrawerLabelBean.DataBean> lighting = dl.getData("lighting");
-        if (t == null) {
-            t = Collections.emptyList();
+        if (lighting == null) {
+            lighting = Collections.emptyList();
         }
         owner.adapterLighting.setItems(lighting);
         List<DrawerLabelBean.DataBean> fourK = dl.getData("4k");
-        if (t == null) {
-            t = Collections.emptyList();
+        if (fourK == null) {
+            fourK = Collections.emptyList();
         }
         owner.adapter4k.setItems(fourK);
     }

@@ -210,13 +210,15 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     addMyGameEntry(resource);
                     onGamesLoaded(resource);
                 } else {
-                    // The cache is read again after AppUtils.loadGameList. If it is still empty,
-                    // the error layout appears only when the loading layout was visible, as on
-                    // first load or retry. A failed pull-to-refresh therefore keeps the current
-                    // list on screen.
+                    // The cache is read again after AppUtils.loadGameList and shown with the "My
+                    // Game" group in front, as above. If it is still empty, the error layout
+                    // appears only when the loading layout was visible, as on first load or retry.
+                    // A failed pull-to-refresh therefore keeps the current list on screen.
                     AppUtils.loadGameList(getContext());
-                    if (!CollectionUtils.isEmpty(GamePreferences.getInstance().getCachedGames())) {
-                        onGamesLoaded(GamePreferences.getInstance().getCachedGames());
+                    resource = GamePreferences.getInstance().getCachedGames();
+                    if (!CollectionUtils.isEmpty(resource)) {
+                        addMyGameEntry(resource);
+                        onGamesLoaded(resource);
                     } else {
                         if (loadingLayout.getVisibility() == View.VISIBLE) {
                             errorLayout.setVisibility(View.VISIBLE);

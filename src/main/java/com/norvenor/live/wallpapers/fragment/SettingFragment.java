@@ -59,6 +59,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public ImageView closeIcon;
     public FrameLayout adContainer;
     public int adWidth;
+    public NativeAdRefreshTask refreshTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -150,9 +151,20 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             native_params.put("key_width", adWidth);
             native_params.put("key_height", adHeight);
             nativeLoader.setLocalExtra(native_params);
-            // Runs the refresh task every 5000 ms for as long as ads are on.
-            AppUtils.schedulePeriodic(new NativeAdRefreshTask(this), 5000L);
+            // Runs the refresh task every 5000 ms until the page's view is destroyed.
+            refreshTask = new NativeAdRefreshTask(this);
+            AppUtils.schedulePeriodic(refreshTask, 5000L);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshTask != null) {
+            refreshTask.cancel();
+        }
+        // The ad view belongs to the old view's container; the next view gets a new one.
+        adView = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -280,6 +292,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     }
                     if (SettingFragment.this.nativeAd != null) {
                         SettingFragment.this.nativeAd.destory();
+                        SettingFragment.this.nativeAd = null;
                     }
                 }
             });

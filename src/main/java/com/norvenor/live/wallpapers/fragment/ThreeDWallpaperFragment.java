@@ -240,8 +240,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             if (CollectionUtils.isEmpty(PrefsHelper.getInstance().getWallpapers())) {
                 Context context = getContext();
                 String jsonStr;
-                try {
-                    InputStream inputStream = context.getAssets().open("threed_list.json");
+                try (InputStream inputStream = context.getAssets().open("threed_list.json")) {
                     byte[] buffer = new byte[inputStream.available()];
                     inputStream.read(buffer);
                     jsonStr = new String(buffer);

@@ -19,7 +19,9 @@ import com.norvenor.live.wallpapers.fragment.ClockWallpaperFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -54,5 +56,16 @@ public class NativeAdSlotTest extends AdJobs {
         assertAdSlots(main, main.settingFragment, R.id.recycler_view);
         assertAdSlots(main, main.liveFragment, R.id.rv_4k);
         assertAdSlots(main, tab(ClockWallpaperFragment.class), R.id.wallpaper_recycler_view);
+    }
+
+    /** Once the main screen is gone, a grid's periodic ad refresh stops at its next run. */
+    @Test
+    public void leavingTheMainScreenStopsTheGridsAdRefresh() {
+        ActivityController<FourDActivity> screen = Robolectric.buildActivity(FourDActivity.class).setup();
+        RecyclerView list = screen.get().fragment3D.getView().findViewById(R.id.two_dimens_wallpaper_list);
+        BaseWallpaperAdapter<?> adapter = (BaseWallpaperAdapter<?>) list.getAdapter();
+        screen.pause().stop().destroy();
+        adapter.refreshTask.run();
+        assertFalse(adapter.refreshTask.cancel()); // cancelled already
     }
 }

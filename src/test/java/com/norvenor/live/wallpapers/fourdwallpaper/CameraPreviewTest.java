@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -30,8 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewTest {
@@ -109,6 +115,37 @@ public class CameraPreviewTest {
         Previews.attachAsWallpaper(engine);
         engine.onCreate(engine.getSurfaceHolder());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(engine.cameraManager.camera).isPreviewing());
+    }
+
+    /** A camera that another app holds while busy is set. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    /** The wallpaper retries a busy camera, but no longer once it is hidden; shown again, it opens it. */
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void aBusyCameraIsNotOpenedAfterTheWallpaperIsHidden() throws Exception {
+        ShadowBusyCamera.busy = true;
+        WallpaperCameraService service = Robolectric.buildService(WallpaperCameraService.class).create().get();
+        WallpaperCameraService.WallpaperCameraEngine engine = (WallpaperCameraService.WallpaperCameraEngine) service.onCreateEngine();
+        Previews.attachAsWallpaper(engine);
+        engine.onCreate(engine.getSurfaceHolder());
+        assertNull(engine.cameraManager.camera);
+
+        engine.onVisibilityChanged(false);
+        ShadowBusyCamera.busy = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(engine.cameraManager.camera);
+        engine.onVisibilityChanged(true);
         assertTrue(shadowOf(engine.cameraManager.camera).isPreviewing());
     }
 

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -110,5 +115,30 @@ public class ClockPreviewTest {
         engine.onSurfaceChanged(wallpaper, 0, 200, 300);
         engine.onVisibilityChanged(true);
         assertTrue(wallpaper.drawn());
+    }
+
+    /** A clock without a second hand has one layer less to download and is drawn without it. */
+    @Test
+    public void aClockWithoutASecondHandIsDrawnWithoutIt() throws Exception {
+        ClockWallpaperItem item = Previews.api().getClockWallpaper(new HashMap<>()).execute().body().getData().get(0);
+        item.secImg = "";
+        ClockPreviewActivity preview = Robolectric.buildActivity(ClockPreviewActivity.class,
+                Previews.start(ClockPreviewActivity.class, item, null)).setup().get();
+        Jobs.waitFor(() -> preview.setButton.getVisibility() == View.VISIBLE);
+        assertNotNull(preview.clockRenderer.clockSurface.dial);
+        assertNull(preview.clockRenderer.clockSurface.sec);
+    }
+
+    /** Without external storage there is nowhere to download to: the fail layout shows. */
+    @Test
+    public void withoutExternalStorageTheFailLayoutShows() throws Exception {
+        ClockWallpaperItem item = Previews.api().getClockWallpaper(new HashMap<>()).execute().body().getData().get(0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ClockPreviewActivity preview = Robolectric.buildActivity(ClockPreviewActivity.class,
+                Previews.start(ClockPreviewActivity.class, item, null)).setup().get();
+        assertEquals(View.VISIBLE, preview.failLayout.getVisibility());
+        assertEquals(View.GONE, preview.loadingLayout.getVisibility());
     }
 }

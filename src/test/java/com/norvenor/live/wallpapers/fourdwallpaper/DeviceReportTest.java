@@ -63,7 +63,7 @@ public class DeviceReportTest {
         assertEquals(1, reports("Phone Sensor Error"));
     }
 
-    /** A failed 4K set (the served file is no image, so setWallpaper ends in setStream(null), which throws) sends one report; the answer stops repeats. */
+    /** A failed 4K set (the served file is no image, so setWallpaper throws) sends one report; the answer stops repeats. */
     @Test
     public void failedFourKSetReportedOnce() throws Exception {
         Files.writeString(Jobs.dataDir.resolve("files/img/4k.png"), "not an image");

@@ -22,7 +22,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OpenAdActivityTest extends AdJobs {
 
-    /** Cold start with ads on: the splash loaded by StartActivity shows in OpenAdActivity, then the main screen opens. */
+    /** Cold start with ads on: the splash loaded by StartActivity shows in OpenAdActivity, then the main screen opens in their place. */
     @Test
     public void coldStartShowsSplashAdThenMainScreen() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -30,6 +30,7 @@ public class OpenAdActivityTest extends AdJobs {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(OpenAdActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("from_start_activity", false));
+        assertTrue(start.isFinishing()); // no launch screen is left behind the ad
 
         ActivityController<OpenAdActivity> controller = Robolectric.buildActivity(OpenAdActivity.class, next).create();
         OpenAdActivity ad = controller.get();
@@ -39,5 +40,6 @@ public class OpenAdActivityTest extends AdJobs {
         assertEquals(1, shown.size());
         Intent main = shadowOf(ad).getNextStartedActivity();
         assertEquals(FourDActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(ad.isFinishing()); // back from the main screen leaves the app
     }
 }

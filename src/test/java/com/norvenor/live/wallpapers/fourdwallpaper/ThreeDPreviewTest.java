@@ -105,4 +105,15 @@ public class ThreeDPreviewTest {
         Jobs.waitFor(() -> preview.applyButton.getVisibility() == View.VISIBLE);
         assertEquals(3, preview.wallpaperManager.renderer.bitmaps.length);
     }
+
+    /** An item without pictures has nothing to download; the setting button leaves it so. */
+    @Test
+    public void anItemWithoutPicturesDownloadsNothingOnTheSettingButton() throws Exception {
+        ThreeDWallpaperItem.DataBean item = firstItem();
+        item.setPictures(null);
+        ThreeDPreViewActivity preview = open(item);
+        preview.findViewById(com.norvenor.live.wallpapers.R.id.setting).performClick();
+        assertNull(preview.layerPaths);
+        assertNull(preview.wallpaperManager);
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +54,7 @@ public class CategoryTabTest {
     }
 
     @Test
-    public void stripsFillFromTheServerAndATapListsThatCategoryInItsTab() {
+    public void stripsFillFromTheServerAndATapListsThatCategoryInItsTab() throws Exception {
         FourDActivity main = TabScreen.launch();
         ThreeDWallpaperFragment threeD = TabScreen.selectTab(main, ThreeDWallpaperFragment.class);
         LightingFragment lighting = TabScreen.selectTab(main, LightingFragment.class);
@@ -79,5 +80,13 @@ public class CategoryTabTest {
         categories.recyclerView4k.getChildAt(0).performClick(); // City, category 5
         assertTrue(main.fragments.get(main.viewPager.getCurrentItem()) == fourK);
         Jobs.waitFor(() -> WallpaperTabsTest.fourKIds(fourK).equals(every2nd(1, 25)));
+
+        // An answer without lighting and 4K categories empties those strips.
+        Files.writeString(Jobs.dataDir.resolve("categories.json"),
+                "{\"3d\": [{\"cate_id\": 1, \"cate_name\": \"Space\", \"w_type\": \"3d\"}]}");
+        categories.findView(R.id.tv_panorama_link_error_button_retry).performClick();
+        Jobs.waitFor(() -> categories.adapter3d.getItemCount() == 1);
+        assertEquals(0, categories.adapterLighting.getItemCount());
+        assertEquals(0, categories.adapter4k.getItemCount());
     }
 }
