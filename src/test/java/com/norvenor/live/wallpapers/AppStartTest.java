@@ -66,7 +66,7 @@ public class AppStartTest {
         assertEquals(icons.length() - 1, tabTitles(main).size());
         icons.recycle();
         List<String> expected = new ArrayList<>();
-        for (int id : new int[]{2131886480, 2131886485, 2131886481, 2131886483, 2131886487, 2131886482}) {
+        for (int id : new int[]{R.string.tab_3d, R.string.tab_lighting, R.string.tab_4k, R.string.tab_clock, R.string.tab_setting, R.string.tab_category}) {
             expected.add(main.getString(id));
         }
         assertEquals(expected, tabTitles(main));

@@ -56,7 +56,7 @@ public class SwitchConfigTest {
             assertEquals(flag.getName(), served.get(flag.getName()).getAsBoolean(), flag.getBoolean(null));
         }
         FourDActivity main = AppStartTest.startMainScreen();
-        assertEquals(main.getString(2131886484), AppStartTest.tabTitles(main).get(4));
+        assertEquals(main.getString(R.string.tab_game), AppStartTest.tabTitles(main).get(4));
         GameFragment games = (GameFragment) main.fragments.get(4);
         Jobs.waitFor(() -> games.loadingLayout.getVisibility() == View.GONE); // its list has answered
     }

@@ -38,13 +38,13 @@ public class GameWallpaperAdapter extends BaseWallpaperAdapter<GameListBean> {
 
     @Override
     public BaseViewHolder createAdViewHolder(ViewGroup parent, int viewType) {
-        View adView = LayoutInflater.from(parent.getContext()).inflate(2131558562, parent, false);
+        View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ad_slot_game, parent, false);
         return new BaseWallpaperAdapter.AdViewHolder(adView);
     }
 
     @Override
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558558, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game_grid, parent, false);
         return new GameViewHolder(view);
     }
 
@@ -56,10 +56,10 @@ public class GameWallpaperAdapter extends BaseWallpaperAdapter<GameListBean> {
 
         public GameViewHolder(View itemView) {
             super(itemView);
-            this.thumbnailView = (RoundedImageView) itemView.findViewById(2131362318);
-            this.badgeView = (ImageView) itemView.findViewById(R.id.badge);
-            this.nameView = (TextView) itemView.findViewById(R.id.nameView);
-            this.clickArea = (FrameLayout) itemView.findViewById(R.id.mirrorClickArea);
+            this.thumbnailView = itemView.findViewById(R.id.game_thumbnail);
+            this.badgeView = itemView.findViewById(R.id.badge);
+            this.nameView = itemView.findViewById(R.id.nameView);
+            this.clickArea = itemView.findViewById(R.id.mirrorClickArea);
         }
 
         @Override
@@ -95,17 +95,17 @@ public class GameWallpaperAdapter extends BaseWallpaperAdapter<GameListBean> {
                     AnalyticsTracker.getInstance().trackEvent("gamecenter_game3_click");
                 }
 
-                // is3D is true for exactly the same three ids that get a badge. Every other game
+                // myGame is true for exactly the same three ids that get a badge. Every other game
                 // is launched with false.
-                boolean is3D = bean.getId() == GameIds.getInstance().GAME_ID_1 ||
+                boolean myGame = bean.getId() == GameIds.getInstance().GAME_ID_1 ||
                         bean.getId() == GameIds.getInstance().GAME_ID_2 ||
                         bean.getId() == GameIds.getInstance().GAME_ID_3;
-                GameActivity.launch(activity, 8, bean, is3D);
+                GameActivity.launch(activity, 8, bean, myGame);
             });
 
             nameView.setText(bean.getName());
 
-            Glide.with(itemView.getContext()).load(bean.getThumbnail()).placeholder(2131231101).into(thumbnailView);
+            Glide.with(itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.ic_holder).into(thumbnailView);
         }
     }
 }

@@ -30,18 +30,18 @@ public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallp
     public int getSpanCount() {
         // The column count is read from an integer resource, so it can vary with the device
         // configuration.
-        return context.getResources().getInteger(2131427339);
+        return context.getResources().getInteger(R.integer.wallpaper_column_count);
     }
 
     @Override
     public BaseViewHolder createAdViewHolder(ViewGroup parent, int viewType) {
-        View adView = LayoutInflater.from(context).inflate(2131558563, parent, false);
+        View adView = LayoutInflater.from(context).inflate(R.layout.item_ad_slot_lighting, parent, false);
         return new BaseWallpaperAdapter.AdViewHolder(adView);
     }
 
     @Override
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131558560, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_lighting_grid, parent, false);
         return new LightingViewHolder(view);
     }
 
@@ -77,13 +77,13 @@ public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallp
                 EventTracker.getInstance().trackEvent("lighting_wallpaper_thumbnail_show_" + item.getTitle());
             }
             
-            Glide.with(itemView.getContext()).load(item.getThumbnail()).placeholder(2131231101).into(thumbnailView);
+            Glide.with(itemView.getContext()).load(item.getThumbnail()).placeholder(R.drawable.ic_holder).into(thumbnailView);
 
             // The badge shows only when ads are globally on and the item is locked. Otherwise it
             // is set to GONE so a recycled row never keeps an old badge.
             if (GrayStatus.ad_on && item.hasLock()) {
                 lockBadge.setVisibility(View.VISIBLE);
-                lockBadge.setImageResource(2131231277);
+                lockBadge.setImageResource(R.drawable.ic_vip_badge);
             } else {
                 lockBadge.setVisibility(View.GONE);
             }

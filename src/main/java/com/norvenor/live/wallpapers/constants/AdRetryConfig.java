@@ -5,5 +5,5 @@ public class AdRetryConfig {
     /**
      * Static and never assigned here, so it reads 0 until some code sets it.
      */
-    public static int retryLimit;
+    public static int backPressCount;
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.adjust.sdk.Adjust;
 import com.anythink.splashad.api.ATSplashAd;
 import com.norvenor.live.wallpapers.MyApp;
+import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.OpenAdActivity;
 import com.norvenor.live.wallpapers.fourdwallpaper.StartActivity;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -92,7 +93,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (!GrayStatus.ad_on) {
             return;
         }
-        String id = app.getString(2131886496);
+        String id = app.getString(R.string.open_ap_id);
         ATSplashAd splashAd = new ATSplashAd(app, id, new AppOpenSplashListener(this), 5000, OpenAdActivity.SPLASH_AD_UNIT_ID);
         ATSplashAd.entryAdScenario(id, "");
         splashAd.loadAd();

@@ -41,7 +41,7 @@ import java.util.List;
 public class CameraPreviewActivity extends BaseActivity implements View.OnClickListener {
 
     public SurfaceView surfaceView;
-    public TextView titleText;
+    public TextView setButton;
     public ViewPager viewPager;
     public ImageView leftArrow;
     public ImageView rightArrow;
@@ -56,7 +56,7 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
      * reward.
      */
     public boolean rewardEarned = false;
-    public RewardAdDialog.RewardCallback adListener = new RewardAdDialog.RewardCallback() {
+    public RewardAdDialog.RewardCallback rewardCallback = new RewardAdDialog.RewardCallback() {
         @Override
         public void onAdClosed() {
             Log.d("CameraPreviewActivity", "onRewardedVideoAdClosed");
@@ -67,11 +67,10 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
                 // "R_Cm" is shared with showCancelAd, so both paths advance one counter. A stored
                 // 0 becomes 1, which is odd, so an interstitial is tried. A stored 1 becomes 2,
                 // which skips it.
-                int intCount = PrefsHelper.getInstance().prefs.getInt("R_Cm", 0);
-                PrefsHelper.getInstance().prefs.edit().putInt("R_Cm", intCount + 1).apply();
+                int adCloseCount = PrefsHelper.getInstance().prefs.getInt("R_Cm", 0);
+                PrefsHelper.getInstance().prefs.edit().putInt("R_Cm", adCloseCount + 1).apply();
                 // every second close skips the interstitial
-                if ((intCount + 1) % 2 == 0) ;
-                else {
+                if ((adCloseCount + 1) % 2 != 0) {
                     EventTracker.getInstance().trackEvent("interrupt_reward_ad_click");
                     if (InterstitialAdManager.getInstance().showIfReady(CameraPreviewActivity.this)) {
                         EventTracker.getInstance().trackEvent(
@@ -107,11 +106,10 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
      */
     public final void showCancelAd() {
         if (GrayStatus.camera_ads_page_close_control) {
-            int intCount = PrefsHelper.getInstance().prefs.getInt("R_Cm", 0);
-            PrefsHelper.getInstance().prefs.edit().putInt("R_Cm", intCount + 1).apply();
+            int adCloseCount = PrefsHelper.getInstance().prefs.getInt("R_Cm", 0);
+            PrefsHelper.getInstance().prefs.edit().putInt("R_Cm", adCloseCount + 1).apply();
             // every second cancel skips the interstitial
-            if ((intCount + 1) % 2 == 0) ;
-            else {
+            if ((adCloseCount + 1) % 2 != 0) {
                 if (InterstitialAdManager.getInstance().showIfReady(this)) {
                     EventTracker.getInstance().trackEvent("unlock_cancel_inter_ad_show");
                 }
@@ -128,8 +126,8 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_camera_preview);
         surfaceView = findViewById(R.id.surface_view);
         findViewById(R.id.preview_back).setOnClickListener(this);
-        titleText = findViewById(R.id.bottom_set);
-        titleText.setOnClickListener(this);
+        setButton = findViewById(R.id.bottom_set);
+        setButton.setOnClickListener(this);
         leftArrow = findViewById(R.id.left_arrow);
         rightArrow = findViewById(R.id.right_arrow);
         leftArrow.setOnClickListener(this);
@@ -146,7 +144,7 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         viewPager.addOnPageChangeListener(new CameraPreviewPageListener(this));
 
         adDialog = new RewardAdDialog(this, "camera");
-        adDialog.rewardCallback = adListener;
+        adDialog.rewardCallback = rewardCallback;
         adDialog.cancelListener = this::showCancelAd;
         adDialog.backPressedListener = this::showCancelAd;
 
@@ -154,9 +152,9 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         cameraFacing = getIntent().getIntExtra("wallpaper_activity_camera_facing", 0);
 
         if (cameraFacing == 0) {
-            titleText.setText("Set " + getString(R.string.camera_transparent));
+            setButton.setText("Set " + getString(R.string.camera_transparent));
         } else {
-            titleText.setText("Set " + getString(R.string.camera_mirror));
+            setButton.setText("Set " + getString(R.string.camera_mirror));
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -185,12 +183,11 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // retryLimit is static, so its parity carries over between visits. With the gray control
+        // backPressCount is static, so its parity carries over between visits. With the gray control
         // on, even counts finish at once: for counts 1, 2 and 3, only 2 finishes directly.
         // Otherwise the activity finishes only when no interstitial was shown.
-        AdRetryConfig.retryLimit++;
-        // 拦截
-        if (GrayStatus.camera_return_homepage_control && (AdRetryConfig.retryLimit % 2 == 0)) {
+        AdRetryConfig.backPressCount++;
+        if (GrayStatus.camera_return_homepage_control && (AdRetryConfig.backPressCount % 2 == 0)) {
             finish();
         } else {
             if (!InterstitialAdManager.getInstance().showIfReady(this)) {
@@ -299,10 +296,10 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
         // With no camera manager the camera was never started, and nothing is applied.
         if (cameraManager == null) return;
         try {
-            // The facing is stored before setLiveWallpaper is called.
+            // The facing is stored before the live wallpaper picker is opened.
             AppPrefs.getInstance(this).prefs.edit().putInt("wallpaper_camera_facing", cameraFacing).apply();
             BaseWallpaperManager.openLiveWallpaperPicker(cameraManager.context, WallpaperCameraService.class);
-            // Leaves through onBackPressed, which also advances retryLimit and may show an
+            // Leaves through onBackPressed, which also advances backPressCount and may show an
             // interstitial.
             onBackPressed();
         } catch (Exception e) {

@@ -108,8 +108,8 @@ public class ClockPreviewActivity extends BaseActivity {
     public final void requestStorageAndDownload() {
         // Storage permissions are checked only when the "wallpaper_clock" directory is unavailable.
         // Otherwise the downloads start directly.
-        boolean isDownloadDirEmpty = getExternalFilesDir("wallpaper_clock") == null;
-        if (!isDownloadDirEmpty) {
+        boolean isDownloadDirMissing = getExternalFilesDir("wallpaper_clock") == null;
+        if (!isDownloadDirMissing) {
             downloadAllLayers();
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
@@ -204,8 +204,7 @@ public class ClockPreviewActivity extends BaseActivity {
         int finishedMask = activity.downloadedMask | activity.failedMask;
         if (finishedMask == 0b11111) {
             // A single failed layer sends the flow to the fail layout.
-            boolean isSuccess = activity.downloadedMask == 0b11111;
-            if (isSuccess) {
+            if (activity.downloadedMask == 0b11111) {
                 activity.progressBar.setProgress(activity.progressBar.getMax());
                 Log.d("ClockPreviewActivity", "download all success");
                 // Masks are cleared before rendering, so a later retry counts from zero.

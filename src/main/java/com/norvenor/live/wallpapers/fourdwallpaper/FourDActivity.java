@@ -38,6 +38,7 @@ import com.norvenor.live.wallpapers.fragment.BaseFragment;
 import com.norvenor.live.wallpapers.fragment.GameFragment;
 import com.norvenor.live.wallpapers.fragment.ThreeDWallpaperFragment;
 import com.norvenor.live.wallpapers.fragment.SettingFragment;
+import com.norvenor.live.wallpapers.push.GcmPushListener;
 import com.norvenor.live.wallpapers.network.RetrofitNetwork;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.utils.PrefsHelper;
@@ -55,14 +56,14 @@ public class FourDActivity extends BaseActivity {
     public ViewPager viewPager;
     public List<BaseFragment> fragments;
     public ThreeDWallpaperFragment fragment3D;
-    public FourKWallpaperFragment liveFragment;
+    public FourKWallpaperFragment fourKFragment;
 
-    public LightingFragment settingFragment;
+    public LightingFragment lightingFragment;
 
     public FrameLayout adContainer;
 
     public TextView titleText;
-    public ImageView backIcon;
+    public ImageView settingsIcon;
     public ImageView titleIcon;
     public FloatingActionButton fab;
 
@@ -113,42 +114,40 @@ public class FourDActivity extends BaseActivity {
         ratingDialog = new FeedbackDialog(FourDActivity.this);
         adContainer = findViewById(R.id.ad_container);
         titleText = findViewById(R.id.tv_title);
-        titleText.setText(getString(2131886119));
-        backIcon = findViewById(R.id.iv_back);
+        titleText.setText(getString(R.string.app_name));
+        settingsIcon = findViewById(R.id.iv_back);
         titleIcon = findViewById(R.id.iv_title_tag);
         fab = findViewById(R.id.fab);
         // The click is consumed without any action
         fab.setOnClickListener(view -> {
         });
-        backIcon.setOnClickListener(this::onSettingsClick);
+        settingsIcon.setOnClickListener(this::onSettingsClick);
 
         TypedArray icons = getResources().obtainTypedArray(R.array.toolbar_icons);
-        List<Integer> icons2 = new ArrayList<>();
+        List<Integer> tabIconIds = new ArrayList<>();
         for (int i = 0; i < icons.length(); i++) {
             final int id = icons.getResourceId(i, 0);
-            // Only icons that pass the availability check enter icons2. Titles, fragments and tabs
+            // Only icons that pass the availability check enter tabIconIds. Titles, fragments and tabs
             // are all built from this list, so index i means the same tab in every list.
             if (isTabAvailable(id)) {
-                icons2.add(id);
+                tabIconIds.add(id);
             }
         }
         icons.recycle();
 
-        List<Integer> names = new ArrayList<>();
-        for (Integer id : icons2) {
+        List<Integer> tabTitleIds = new ArrayList<>();
+        for (Integer id : tabIconIds) {
             if (isTabAvailable(id)) {
-                final int stringResId = getStringResId(id);
-                names.add(stringResId);
+                tabTitleIds.add(getStringResId(id));
             }
         }
 
         // This local list shadows the field until it is assigned below. The adapter gets this same
         // list, so page i is fragments.get(i).
         List<BaseFragment> fragments = new ArrayList<>();
-        for (Integer id : icons2) {
+        for (Integer id : tabIconIds) {
             if (isTabAvailable(id)) {
-                final BaseFragment fragment = getFragmentById(id);
-                fragments.add(fragment);
+                fragments.add(getFragmentById(id));
             }
         }
         this.fragments = fragments;
@@ -163,17 +162,17 @@ public class FourDActivity extends BaseActivity {
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        // The adapter was built from a list of the same length, so names.size() matches the tab
+        // The adapter was built from a list of the same length, so tabTitleIds.size() matches the tab
         // count; the null check covers a tab that is not there.
-        for (int i = 0; i < names.size(); i++) {
+        for (int i = 0; i < tabTitleIds.size(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 @SuppressLint("InflateParams") View tabView = LayoutInflater.from(this)
                         .inflate(R.layout.tab_three_layout, null);
                 TextView textView = tabView.findViewById(R.id.tv_tab_title);
-                textView.setText(names.get(i));
+                textView.setText(tabTitleIds.get(i));
                 ImageView imageView = tabView.findViewById(R.id.ic_tab);
-                imageView.setImageResource(icons2.get(i));
+                imageView.setImageResource(tabIconIds.get(i));
                 // The tag is the tab's position, not its identity. If the game tab is hidden,
                 // later tabs shift down one place and report the event name of the position they
                 // now hold.
@@ -222,7 +221,7 @@ public class FourDActivity extends BaseActivity {
         // The pager starts on the first page, with its tab highlighted and its title shown.
         viewPager.setCurrentItem(0);
         highlightTab(0);
-        titleText.setText(2131886480);
+        titleText.setText(R.string.tab_3d);
         SharedPreferences prefs = PrefsHelper.getInstance().prefs;
         // The flag is stored right after the first event, so "new_launch" is tracked only once per
         // install.
@@ -244,9 +243,9 @@ public class FourDActivity extends BaseActivity {
             activityManager.getMemoryInfo(memoryInfo);
             // totalMem is in bytes. For example, 4294967296 / 1024 / 1024 = 4096, which is sent as
             // "4096M".
-            long availableMemoryInBytes = memoryInfo.totalMem;
-            long availableMemoryInMB = availableMemoryInBytes / 1024 / 1024;
-            message.append(availableMemoryInMB).append("M");
+            long totalMemoryInBytes = memoryInfo.totalMem;
+            long totalMemoryInMB = totalMemoryInBytes / 1024 / 1024;
+            message.append(totalMemoryInMB).append("M");
             // LinkedHashMap keeps the fields in the order they are put.
             Map<String, String> params = new LinkedHashMap<>();
             params.put("pkgname", getPackageName());
@@ -279,26 +278,26 @@ public class FourDActivity extends BaseActivity {
      */
     private int getStringResId(Integer id) {
         switch (id) {
-            case 2131231486: {
-                return 2131886480;
+            case R.drawable.ic_tab_3d: {
+                return R.string.tab_3d;
             }
-            case 2131231487: {
-                return 2131886481;
+            case R.drawable.ic_tab_4k: {
+                return R.string.tab_4k;
             }
-            case 2131231489: {
-                return 2131886482;
+            case R.drawable.ic_tab_category: {
+                return R.string.tab_category;
             }
-            case 2131231490: {
-                return 2131886483;
+            case R.drawable.ic_tab_clock: {
+                return R.string.tab_clock;
             }
-            case 2131231491: {
-                return 2131886484;
+            case R.drawable.ic_tab_game: {
+                return R.string.tab_game;
             }
-            case 2131231492: {
-                return 2131886485;
+            case R.drawable.ic_tab_lighting: {
+                return R.string.tab_lighting;
             }
             default:
-                return 2131886487;
+                return R.string.tab_setting;
         }
     }
 
@@ -309,54 +308,54 @@ public class FourDActivity extends BaseActivity {
      */
     private BaseFragment getFragmentById(Integer id) {
         switch (id) {
-            case 2131231486: {
+            case R.drawable.ic_tab_3d: {
                 fragment3D = new ThreeDWallpaperFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("is_vip_user", false);
                 fragment3D.setArguments(bundle);
                 return fragment3D;
             }
-            case 2131231487: {
-                liveFragment = new FourKWallpaperFragment();
+            case R.drawable.ic_tab_4k: {
+                fourKFragment = new FourKWallpaperFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("is_vip_user", false);
-                liveFragment.setArguments(bundle);
-                return liveFragment;
+                fourKFragment.setArguments(bundle);
+                return fourKFragment;
             }
-            case 2131231489: {
+            case R.drawable.ic_tab_category: {
                 final WallpaperCategoryFragment wallpaperCategoryFragment = new WallpaperCategoryFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("is_vip_user", false);
                 wallpaperCategoryFragment.setArguments(bundle);
                 return wallpaperCategoryFragment;
             }
-            case 2131231490: {
-                final ClockWallpaperFragment wallpaperSelectFragment = new ClockWallpaperFragment();
+            case R.drawable.ic_tab_clock: {
+                final ClockWallpaperFragment clockWallpaperFragment = new ClockWallpaperFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("is_vip_user", false);
-                wallpaperSelectFragment.setArguments(bundle);
-                return wallpaperSelectFragment;
+                clockWallpaperFragment.setArguments(bundle);
+                return clockWallpaperFragment;
             }
-            case 2131231491: {
-                final GameFragment baseFragment = new GameFragment();
+            case R.drawable.ic_tab_game: {
+                final GameFragment gameFragment = new GameFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("is_vip_user", false);
-                baseFragment.setArguments(bundle);
-                return baseFragment;
+                gameFragment.setArguments(bundle);
+                return gameFragment;
             }
-            case 2131231492: {
-                settingFragment = new LightingFragment();
+            case R.drawable.ic_tab_lighting: {
+                lightingFragment = new LightingFragment();
+                final Bundle bundle = new Bundle();
+                bundle.putBoolean("is_vip_user", false);
+                lightingFragment.setArguments(bundle);
+                return lightingFragment;
+            }
+            default: {
+                final SettingFragment settingFragment = new SettingFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("is_vip_user", false);
                 settingFragment.setArguments(bundle);
                 return settingFragment;
-            }
-            default: {
-                final SettingFragment baseFragment = new SettingFragment();
-                final Bundle bundle = new Bundle();
-                bundle.putBoolean("is_vip_user", false);
-                baseFragment.setArguments(bundle);
-                return baseFragment;
             }
 
         }
@@ -364,7 +363,7 @@ public class FourDActivity extends BaseActivity {
 
     // The game tab is shown only when GrayStatus enables it
     public final boolean isTabAvailable(int id) {
-        return 2131231491 != id || GrayStatus.game_tab;
+        return R.drawable.ic_tab_game != id || GrayStatus.game_tab;
     }
     @Override
     public void onDestroy() {
@@ -394,12 +393,12 @@ public class FourDActivity extends BaseActivity {
     }
 
     /**
-     * When b is true, updateForRating(0f) runs after the dialog is shown.
+     * When showFeedbackForm is true, updateForRating(0f) runs after the dialog is shown.
      */
-    public void showRatingDialog(boolean b) {
-        if (!ratingDialog.isShowing() && ratingDialog != null) {
+    public void showRatingDialog(boolean showFeedbackForm) {
+        if (!ratingDialog.isShowing()) {
             ratingDialog.show();
-            if (b) ratingDialog.updateForRating(0f);
+            if (showFeedbackForm) ratingDialog.updateForRating(0f);
         }
     }
 
@@ -421,12 +420,12 @@ public class FourDActivity extends BaseActivity {
         if (intent.getBooleanExtra("remote_fcm_push_enter", false)) {
             NotificationManager notificationManager
                     = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel("fcm", 1025);
+            notificationManager.cancel(GcmPushListener.NOTIFICATION_TAG, GcmPushListener.NOTIFICATION_ID);
         } else return;
-        String extra = intent.getStringExtra("remote_fcm_push_item_postion");
-        if (extra == null) return;
-        EventTracker.getInstance().trackEvent(extra);
-        switch (extra) {
+        String pushItem = intent.getStringExtra("remote_fcm_push_item_postion");
+        if (pushItem == null) return;
+        EventTracker.getInstance().trackEvent(pushItem);
+        switch (pushItem) {
             case "push_3d_click":
                 pendingTabIndex = 0;
                 break;
@@ -441,11 +440,11 @@ public class FourDActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // On any page but the first, back returns to page 0 and restores the header with the back
+        // On any page but the first, back returns to page 0 and restores the header with the settings
         // icon shown and the tag icon hidden.
         if (viewPager.getCurrentItem() != 0) {
-            backIcon.setVisibility(View.VISIBLE);
-            titleText.setText(getString(2131886119));
+            settingsIcon.setVisibility(View.VISIBLE);
+            titleText.setText(getString(R.string.app_name));
             titleIcon.setVisibility(View.GONE);
             if (viewPager != null) {
                 viewPager.setCurrentItem(0);

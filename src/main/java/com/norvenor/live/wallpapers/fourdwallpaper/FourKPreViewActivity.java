@@ -247,13 +247,13 @@ public class FourKPreViewActivity extends BaseActivity {
                         e.printStackTrace();
                         // A device report is sent only while has_push_wallpaper_error is false.
                         // This class only reads that flag.
-                        Boolean pushError = PrefsHelper.getInstance().prefs.getBoolean("has_push_wallpaper_error", false);
+                        boolean pushError = PrefsHelper.getInstance().prefs.getBoolean("has_push_wallpaper_error", false);
                         if (!pushError) {
                             String countryCode = AppUtils.getCountryCode();
                             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                             activityManager.getMemoryInfo(memoryInfo);
-                            String stringBuilder = "country:" + countryCode +
+                            String message = "country:" + countryCode +
                                     ", brand:" + Build.BRAND +
                                     ", model:" + Build.MODEL +
                                     ", version:" + Build.VERSION.RELEASE +
@@ -273,7 +273,7 @@ public class FourKPreViewActivity extends BaseActivity {
                             params.put("channelId", AppUtils.getChannelName(this));
                             params.put("cpu", Build.BOARD);
                             params.put("email", "Open Wallpaper Service Error");
-                            params.put("message", stringBuilder);
+                            params.put("message", message);
                             RetrofitNetwork.INSTANCE.getRequest().postFeedBack(params).enqueue(new FourKPushErrorCallback(this));
                         }
                     }

@@ -50,11 +50,11 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
      * Does nothing when the fragment is null or detached. The result comes back to the fragment
      * under requestCode.
      */
-    public static void start(Fragment fragment, int requestCode, GameBean gameBean, boolean isGame, int position, boolean issupervip) {
+    public static void start(Fragment fragment, int requestCode, GameBean gameBean, boolean isGame, int position, boolean isVipUser) {
         if (fragment != null && fragment.getContext() != null) {
             Intent intent = new Intent(fragment.getContext(), GameListActivity.class);
             intent.putExtra("game_item", gameBean);
-            intent.putExtra("is_vip_user", issupervip);
+            intent.putExtra("is_vip_user", isVipUser);
             intent.putExtra("isGame", isGame);
             intent.putExtra("position", position);
             fragment.startActivityForResult(intent, requestCode);
@@ -90,19 +90,18 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
         gameBean = getIntent().getParcelableExtra("game_item");
         boolean isGame = getIntent().getBooleanExtra("isGame", false);
         int position = getIntent().getIntExtra("position", 0);
-        getIntent().getBooleanExtra("is_vip_user", false);
         if (gameBean != null) {
             title.setText(gameBean.getCate_name());
             categoryId = gameBean.getCate_id();
             items = gameBean.getItems();
-            boolean isVip = false;
+            boolean isMyGame = false;
             for (GameListBean item : items) {
-                isVip |= item.getId() == -100 || item.getId() == -101 || item.getId() == -102;
+                isMyGame |= item.getId() == -100 || item.getId() == -101 || item.getId() == -102;
             }
             // The item at position (default 0) is opened straight away on top of this list, with
             // request code 0x08.
             if (isGame) {
-                GameActivity.launch(this, 0x08, items.get(position), isVip);
+                GameActivity.launch(this, 0x08, items.get(position), isMyGame);
             }
             // The grid is set up and data fetched only when the passed category brings at least
             // one item.
@@ -137,7 +136,7 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
         HashMap<String, String> params = new HashMap<>();
         params.put("packageName", getPackageName());
         params.put("versionCode", AppUtils.getVersionCode(this));
-        params.put("pageSize", Integer.toString(20));
+        params.put("pageSize", "20");
         params.put("w_type", "game");
         params.put("cate_id", Integer.toString(categoryId));
         params.put("sort", "hot");

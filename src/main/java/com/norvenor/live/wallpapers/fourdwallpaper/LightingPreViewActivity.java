@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -164,10 +163,8 @@ public class LightingPreViewActivity extends BaseActivity {
                     // The video manager is created once and registered as the surface callback. A
                     // later successful download reuses it.
                     if (videoManager == null) {
-                        SurfaceHolder surfaceHolder = surfaceView.getHolder();
-                        WallpaperVideoManager videoManager = new WallpaperVideoManager(LightingPreViewActivity.this, true);
-                        surfaceHolder.addCallback(videoManager);
-                        LightingPreViewActivity.this.videoManager = videoManager;
+                        videoManager = new WallpaperVideoManager(LightingPreViewActivity.this, true);
+                        surfaceView.getHolder().addCallback(videoManager);
                     }
 
                     if (!TextUtils.isEmpty(mediaPath)) {
@@ -226,7 +223,6 @@ public class LightingPreViewActivity extends BaseActivity {
                     EventTracker.getInstance().trackEvent("lighting_wallpaper_detail_setting_" + wallpaper.getTitle());
                 }
                 EventTracker.getInstance().trackEvent("live_set_wp_click");
-                WallpaperVideoManager videoManager = LightingPreViewActivity.this.videoManager;
                 if (videoManager != null) {
                     try {
                         videoManager.setMediaPath(mediaPath);

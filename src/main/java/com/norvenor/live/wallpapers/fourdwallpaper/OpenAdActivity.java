@@ -56,7 +56,7 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         double scale = 0.85;
         ViewGroup.LayoutParams params = adContainer.getLayoutParams();
         // Orientation is locked to the sensor variant of the current one. The computed size is
-        // only passed to the ad through the local extras below.
+        // set on the ad container and passed to the ad through the local extras below.
         switch (getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -89,7 +89,7 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         placementId = getString(R.string.open_ap_id);
 
         splashAd = new ATSplashAd(this, placementId, this, 5000,
-                getString(R.string.splash_ad_unit_id));
+                SPLASH_AD_UNIT_ID);
         Map<String, Object> localExtra = new HashMap<>();
         // These are the adjusted dimensions from the switch, not the raw display size.
         localExtra.put("key_width", params.width);
@@ -146,12 +146,12 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         EventTracker.getInstance().logEvent("open_ad_ready");
         InterstitialAdManager.getInstance();
         if (fromStartActivity) {
-            InterstitialAdManager.getInstance().activity = this;
+            InterstitialAdManager.activity = this;
             InterstitialAdManager.getInstance().loadIfNotReady();
         }
         RewardVideoAdManager.getInstance();
         if (fromStartActivity) {
-            RewardVideoAdManager.getInstance().currentActivity = this;
+            RewardVideoAdManager.currentActivity = this;
             RewardVideoAdManager.getInstance().loadAd();
         }
     }
@@ -161,12 +161,12 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         Log.d("ad-request", "splash onAdLoadTimeout! :" + placementId);
         InterstitialAdManager.getInstance();
         if (fromStartActivity) {
-            InterstitialAdManager.getInstance().activity = this;
+            InterstitialAdManager.activity = this;
             InterstitialAdManager.getInstance().loadIfNotReady();
         }
         RewardVideoAdManager.getInstance();
         if (fromStartActivity) {
-            RewardVideoAdManager.getInstance().currentActivity = this;
+            RewardVideoAdManager.currentActivity = this;
             RewardVideoAdManager.getInstance().loadAd();
         }
     }
@@ -176,12 +176,12 @@ public class OpenAdActivity extends AppCompatActivity implements ATSplashAdListe
         Log.d("ad-request", "splash onNoAdError! :" + placementId);
         InterstitialAdManager.getInstance();
         if (fromStartActivity) {
-            InterstitialAdManager.getInstance().activity = this;
+            InterstitialAdManager.activity = this;
             InterstitialAdManager.getInstance().loadIfNotReady();
         }
         RewardVideoAdManager.getInstance();
         if (fromStartActivity) {
-            RewardVideoAdManager.getInstance().currentActivity = this;
+            RewardVideoAdManager.currentActivity = this;
             RewardVideoAdManager.getInstance().loadAd();
         }
     }

@@ -290,8 +290,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
                         wallpaperManager.setSystemWallpaper(layerPaths);
                         EventTracker.getInstance().logEvent("all_set_wp_click");
                         EventTracker.getInstance().logEvent("apply_3d_" + wallpaperItem.getId());
-                        FourDActivity activity = new FourDActivity();
-                        activity.incrementRatingCount();
+                        new FourDActivity().incrementRatingCount();
                         AppUtils.registerWallpaperPush();
                         // 101 is the result code the launching fragment receives after a wallpaper
                         // is applied.
@@ -320,8 +319,7 @@ public class ThreeDPreViewActivity extends BaseActivity implements View.OnClickL
     public void onBackPressed() {
         // Set first so that download callbacks arriving later skip their view updates.
         isBackPressed = true;
-        boolean b = InterstitialAdManager.getInstance().showIfReady(this);
-        if (b) {
+        if (InterstitialAdManager.getInstance().showIfReady(this)) {
             EventTracker.getInstance().logEvent("d3_back_show");
         }
 

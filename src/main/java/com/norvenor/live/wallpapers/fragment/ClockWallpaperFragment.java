@@ -302,7 +302,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
      * The reward dialog is used only when ads are on and the dialog exists. Otherwise even a
      * locked item opens the preview directly.
      */
-    public void onItemClick(int position, int view, ClockWallpaperItem item) {
+    public void onItemClick(int position, int itemPosition, ClockWallpaperItem item) {
         if (item == null) return;
         selectedPosition = position;
         if (GrayStatus.ad_on && item.isHasLock()) {

@@ -532,13 +532,13 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public void onItemClick(int spanCount, int position, FourKWallpaperItem.DataBean bean) {
+    public void onItemClick(int position, int itemPosition, FourKWallpaperItem.DataBean bean) {
         if (bean == null) {
             return;
         }
         EventTracker.getInstance().track("click_4k_img_" + bean.getId());
-        clickedPosition = spanCount;
-        if (spanCount <= 100) {
+        clickedPosition = position;
+        if (position <= 100) {
             EventTracker.getInstance().track("wallpaper_4k_thumbnail_click_" + bean.getTitle());
         }
         EventTracker.getInstance().track("img_all_click");
@@ -551,7 +551,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
             RewardVideoAdManager.getInstance().loadIfNotReady();
             InterstitialAdManager.getInstance().loadIfNotReady();
         } else { // 如果是非锁定的数据
-            FourKPreViewActivity.launchForResult(this, REQUEST_PREVIEW, position, bean);
+            FourKPreViewActivity.launchForResult(this, REQUEST_PREVIEW, itemPosition, bean);
             EventTracker.getInstance().track("k4_thumb_unlocked_ck");
         }
         AnalyticsTracker.getInstance().trackPage(getString(R.string.fourk_ad_list));

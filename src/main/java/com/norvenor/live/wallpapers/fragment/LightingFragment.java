@@ -214,7 +214,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void onItemClick(int position, int id, LightingWallpaperItem.DataBean bean) {
+    public void onItemClick(int position, int itemPosition, LightingWallpaperItem.DataBean bean) {
         if (bean == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
             InterstitialAdManager.getInstance().loadIfNotReady();
         } else {
             EventTracker.getInstance().track("live_thumb_unlocked_ck");
-            LightingPreViewActivity.start(this, 8, id, bean);
+            LightingPreViewActivity.start(this, 8, itemPosition, bean);
         }
 
         AnalyticsTracker.getInstance().logEvent(getString(R.string.event_wallpaperlive_thum_click));

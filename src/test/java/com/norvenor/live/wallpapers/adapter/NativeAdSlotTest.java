@@ -53,8 +53,8 @@ public class NativeAdSlotTest extends AdJobs {
     public void gridsShowNativeAdAfterEverySpanOfItems() {
         mainScreen();
         assertAdSlots(main, main.fragment3D, R.id.two_dimens_wallpaper_list);
-        assertAdSlots(main, main.settingFragment, R.id.recycler_view);
-        assertAdSlots(main, main.liveFragment, R.id.rv_4k);
+        assertAdSlots(main, main.lightingFragment, R.id.recycler_view);
+        assertAdSlots(main, main.fourKFragment, R.id.rv_4k);
         assertAdSlots(main, tab(ClockWallpaperFragment.class), R.id.wallpaper_recycler_view);
     }
 

@@ -70,8 +70,8 @@ public class InterstitialAdManagerTest extends AdJobs {
         mainScreen();
         ClockWallpaperFragment clock = tab(ClockWallpaperFragment.class);
         backShowsInterstitial(openPreview(main.fragment3D, R.id.two_dimens_wallpaper_list), ThreeDPreViewActivity.class);
-        backShowsInterstitial(openPreview(main.settingFragment, R.id.recycler_view), LightingPreViewActivity.class);
-        backShowsInterstitial(openPreview(main.liveFragment, R.id.rv_4k), FourKPreViewActivity.class);
+        backShowsInterstitial(openPreview(main.lightingFragment, R.id.recycler_view), LightingPreViewActivity.class);
+        backShowsInterstitial(openPreview(main.fourKFragment, R.id.rv_4k), FourKPreViewActivity.class);
         backShowsInterstitial(openPreview(clock, R.id.wallpaper_recycler_view), ClockPreviewActivity.class);
     }
 }

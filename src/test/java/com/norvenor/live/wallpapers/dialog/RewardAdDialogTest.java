@@ -132,8 +132,8 @@ public class RewardAdDialogTest extends AdJobs {
     @Test
     public void fourKUnlockOpensPreview() {
         mainScreen();
-        RecyclerView list = openTab(main.liveFragment, R.id.rv_4k);
-        unlockOpensPreview(list, main.liveFragment.lockDialog, "4k_unlock_ids", R.id.ivWallpaper4KLock, FourKPreViewActivity.class);
+        RecyclerView list = openTab(main.fourKFragment, R.id.rv_4k);
+        unlockOpensPreview(list, main.fourKFragment.lockDialog, "4k_unlock_ids", R.id.ivWallpaper4KLock, FourKPreViewActivity.class);
     }
 
     @Test
@@ -148,7 +148,7 @@ public class RewardAdDialogTest extends AdJobs {
     public void lightingUnlockWaitsForTheLoadThenOpensPreview() {
         ATSDK.failLoads = true; // the preloads fail
         mainScreen();
-        LightingFragment tab = main.settingFragment;
+        LightingFragment tab = main.lightingFragment;
         RecyclerView list = openTab(tab, R.id.recycler_view);
         assertFalse(rewardReady());
 
@@ -223,7 +223,7 @@ public class RewardAdDialogTest extends AdJobs {
         GrayStatus.wallpaper_detail_back_control = true;
         GrayStatus.camera_ads_page_close_control = true;
         mainScreen();
-        LightingFragment lighting = main.settingFragment;
+        LightingFragment lighting = main.lightingFragment;
         RecyclerView list = openTab(lighting, R.id.recycler_view);
         assertTrue(interstitialReady());
         tapItem(list);
@@ -236,7 +236,7 @@ public class RewardAdDialogTest extends AdJobs {
         assertTrue(interstitialReady()); // every second close shows none
         assertEquals(2, prefs().getInt("I_Lt", 0));
 
-        FourKWallpaperFragment fourK = main.liveFragment;
+        FourKWallpaperFragment fourK = main.fourKFragment;
         tapItem(openTab(fourK, R.id.rv_4k));
         close(fourK.lockDialog);
         assertFalse(interstitialReady());

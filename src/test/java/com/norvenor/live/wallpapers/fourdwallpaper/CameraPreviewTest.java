@@ -77,7 +77,7 @@ public class CameraPreviewTest {
     @Test
     public void tutorialPagerThenTheCameraOncePermittedAndSetOpensTheCameraService() throws Exception {
         CameraPreviewActivity preview = open(1);
-        assertEquals("Set " + preview.getString(R.string.camera_mirror), preview.titleText.getText().toString());
+        assertEquals("Set " + preview.getString(R.string.camera_mirror), preview.setButton.getText().toString());
         assertEquals(3, preview.viewPager.getAdapter().getCount());
         assertEquals(1, preview.viewPager.getCurrentItem());
         preview.leftArrow.performClick();
@@ -103,7 +103,7 @@ public class CameraPreviewTest {
         assertTrue(shadowOf(opened).isPreviewing());
         assertSame(preview.surfaceView.getHolder(), shadowOf(opened).getPreviewDisplay());
 
-        preview.titleText.performClick();
+        preview.setButton.performClick();
         assertEquals(1, AppPrefs.getInstance(preview).prefs.getInt("wallpaper_camera_facing", -1));
         Previews.assertPickerOpenedFor(WallpaperCameraService.class);
         assertTrue(preview.isFinishing());
@@ -160,7 +160,7 @@ public class CameraPreviewTest {
         Jobs.waitFor(() -> RewardVideoAdManager.getInstance().rewardVideoAd.isAdReady());
 
         GrayStatus.ad_on = true;
-        preview.titleText.performClick();
+        preview.setButton.performClick();
         assertTrue(preview.adDialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         preview.adDialog.findViewById(R.id.btn_get_it_now).performClick();
