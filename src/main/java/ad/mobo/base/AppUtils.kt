@@ -141,7 +141,7 @@ object AppUtils {
         // "wallpaper_static_path_applied" and the live wallpaper picker opens for
         // StaticWallpaperService.
         if (set) {
-            AppPrefs.getInstance(activity).preferences.edit()
+            AppPrefs.getInstance(activity).prefs.edit()
                 .putString("wallpaper_static_path_applied", imagePath).apply()
             BaseWallpaperManager.openLiveWallpaperPicker(activity, StaticWallpaperService::class.java)
         } else {

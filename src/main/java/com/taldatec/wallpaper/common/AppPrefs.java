@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The wallpaper library's own preferences: one SharedPreferences file, reachable under two names.
+ * The wallpaper library's own preferences: one SharedPreferences file.
  * <p>
  */
 
@@ -12,14 +12,9 @@ public class AppPrefs {
     public static AppPrefs instance;
 
     public SharedPreferences prefs;
-    /**
-     * The same object as prefs.
-     */
-    public SharedPreferences preferences;
 
     private AppPrefs(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("wallpaper_prefs", Context.MODE_PRIVATE);
-        preferences = prefs;
     }
 
     public static synchronized AppPrefs getInstance(Context context) {

@@ -83,8 +83,8 @@ public class Wallpaper3DRenderer implements GLSurfaceView.Renderer, SensorEventL
     }
 
     public void readSettings() {
-        range = PrefsHelper.getInstance().sharedPreferences.getInt("moving_range", 10);
-        speed = PrefsHelper.getInstance().sharedPreferences.getInt("moving_speed", 10);
+        range = PrefsHelper.getInstance().prefs.getInt("moving_range", 10);
+        speed = PrefsHelper.getInstance().prefs.getInt("moving_speed", 10);
     }
 
     /**

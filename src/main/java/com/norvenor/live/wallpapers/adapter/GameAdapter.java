@@ -76,7 +76,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.CategoryHolder
 
     // Games of the "My Game" group are launched as the user's own, so they are not saved again.
     public void playGame(GameBean bean, GameListBean game) {
-        EventTracker.getInstance().trackEvent("game_click_all");
+        EventTracker.getInstance().logEvent("game_click_all");
         GameActivity.launchFromFragment(fragment, 8, game, bean.getCate_id() == MY_GAME_CATE_ID);
     }
 

@@ -81,18 +81,18 @@ public class GameWallpaperAdapter extends BaseWallpaperAdapter<GameListBean> {
             // The listener is set on clickArea rather than itemView and captures this bean.
             // Rebinding the holder replaces it with one for the new bean.
             clickArea.setOnClickListener(view -> {
-                EventTracker.getInstance().trackEvent("game_click_all");
+                EventTracker.getInstance().logEvent("game_click_all");
                 // Every click logs game_click_all. Only the three known ids also log a per-game
                 // event to both trackers.
                 if (bean.getId() == GameIds.getInstance().GAME_ID_1) {
-                    EventTracker.getInstance().trackEvent("gamecenter_game1_click");
-                    AnalyticsTracker.getInstance().trackEvent("gamecenter_game1_click");
+                    EventTracker.getInstance().logEvent("gamecenter_game1_click");
+                    AnalyticsTracker.getInstance().logEvent("gamecenter_game1_click");
                 } else if (bean.getId() == GameIds.getInstance().GAME_ID_2) {
-                    EventTracker.getInstance().trackEvent("gamecenter_game2_click");
-                    AnalyticsTracker.getInstance().trackEvent("gamecenter_game2_click");
+                    EventTracker.getInstance().logEvent("gamecenter_game2_click");
+                    AnalyticsTracker.getInstance().logEvent("gamecenter_game2_click");
                 } else if (bean.getId() == GameIds.getInstance().GAME_ID_3) {
-                    EventTracker.getInstance().trackEvent("gamecenter_game3_click");
-                    AnalyticsTracker.getInstance().trackEvent("gamecenter_game3_click");
+                    EventTracker.getInstance().logEvent("gamecenter_game3_click");
+                    AnalyticsTracker.getInstance().logEvent("gamecenter_game3_click");
                 }
 
                 // myGame is true for exactly the same three ids that get a badge. Every other game

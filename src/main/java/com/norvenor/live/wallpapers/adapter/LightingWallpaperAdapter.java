@@ -62,8 +62,8 @@ public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallp
             itemView.setTag(position);
             itemView.setOnClickListener(LightingWallpaperAdapter.this::onItemClick);
 
-            AnalyticsTracker.getInstance().trackEvent("wallpaperlive_preview_show");
-            EventTracker.getInstance().trackEvent("wallpaperlive_preview_show");
+            AnalyticsTracker.getInstance().logEvent("wallpaperlive_preview_show");
+            EventTracker.getInstance().logEvent("wallpaperlive_preview_show");
 
             // The adapter position goes through toDataPosition before indexing items. A null entry
             // returns early, so the recycled views keep whatever they showed before.
@@ -74,7 +74,7 @@ public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallp
             // Per-title thumbnail events are sent only for data positions 0 to 100, which is at
             // most 101 distinct rows.
             if (toDataPosition(position) <= 100) {
-                EventTracker.getInstance().trackEvent("lighting_wallpaper_thumbnail_show_" + item.getTitle());
+                EventTracker.getInstance().logEvent("lighting_wallpaper_thumbnail_show_" + item.getTitle());
             }
             
             Glide.with(itemView.getContext()).load(item.getThumbnail()).placeholder(R.drawable.ic_holder).into(thumbnailView);

@@ -1,7 +1,7 @@
 package com.norvenor.live.wallpapers.constants;
 
 /**
- * TopOn placement ids of the app's ad slots. The ids are placeholders for the ad stand-in.
+ * TopOn placement ids of the app's ad slots. The ids are placeholders.
  */
 public class AdPlacements {
 
@@ -10,13 +10,6 @@ public class AdPlacements {
 
         public AdPlacement(String placementId) {
             this.placementId = placementId;
-        }
-    }
-
-    // The same placement type under the name RewardAdDialog uses.
-    public static class Placement extends AdPlacement {
-        public Placement(String placementId) {
-            super(placementId);
         }
     }
 
@@ -29,14 +22,12 @@ public class AdPlacements {
         }
     }
 
-    public static final Placement INTERSTITIAL = new Placement("b_interstitial");
-    public static final Placement REWARD_VIDEO = new Placement("b_reward_video");
-    public static final Placement AD_3D = new Placement("b_native_3d");
-    public static final Placement AD_4K = new Placement("b_native_4k");
-    public static final Placement AD_CLOCK = new Placement("b_native_clock");
-    public static final Placement LIGHTING = new Placement("b_native_lighting");
-    public static final Placement GAME = new Placement("b_native_game");
-    // Wallpaper unlocks use the reward video placement.
-    public static final Placement wallpaperRewardPlacement = REWARD_VIDEO;
+    public static final AdPlacement INTERSTITIAL = new AdPlacement("b_interstitial");
+    public static final AdPlacement REWARD_VIDEO = new AdPlacement("b_reward_video");
+    public static final AdPlacement AD_3D = new AdPlacement("b_native_3d");
+    public static final AdPlacement AD_4K = new AdPlacement("b_native_4k");
+    public static final AdPlacement AD_CLOCK = new AdPlacement("b_native_clock");
+    public static final AdPlacement LIGHTING = new AdPlacement("b_native_lighting");
+    public static final AdPlacement GAME = new AdPlacement("b_native_game");
     public static final Settings settings = new Settings("b_native_settings");
 }

@@ -60,7 +60,7 @@ public class InterstitialAdManager {
                 // When an ad is shown, the next one is requested right away so it can load while
                 // the current one is on screen.
                 if (interstitialAd != null && GrayStatus.ad_on) {
-                    EventTracker.getInstance().trackEvent("ins_load");
+                    EventTracker.getInstance().logEvent("ins_load");
                     interstitialAd.load(activity);
                 }
             }
@@ -98,7 +98,7 @@ public class InterstitialAdManager {
             return true;
         } else {
             if (interstitialAd != null && GrayStatus.ad_on) {
-                EventTracker.getInstance().trackEvent("ins_load");
+                EventTracker.getInstance().logEvent("ins_load");
                 // Unlike loadIfNotReady, this path does not check for a load already in progress
                 // before requesting.
                 interstitialAd.load(InterstitialAdManager.activity);
@@ -113,7 +113,7 @@ public class InterstitialAdManager {
     public void loadIfNotReady() {
         if (interstitialAd != null&&GrayStatus.ad_on ) {
             if (!interstitialAd.isAdReady()&&!interstitialAd.checkAdStatus().isLoading()) {
-                EventTracker.getInstance().trackEvent("ins_load");
+                EventTracker.getInstance().logEvent("ins_load");
                 Log.d("ad-request", "run:task,loadInterstitial ");
                 interstitialAd.load(activity);
             }

@@ -107,7 +107,7 @@ public class RewardVideoAdManager {
      */
     public final void loadAd() {
         if (rewardVideoAd != null && GrayStatus.ad_on) {
-            EventTracker.getInstance().trackEvent("rv_load");
+            EventTracker.getInstance().logEvent("rv_load");
             rewardVideoAd.load(currentActivity);
         }
     }

@@ -85,15 +85,15 @@ public class FeedbackDialog extends BaseDialog {
                 }
                 // rating is a float; only exact whole values 1 to 5 produce a per-star event.
                 if (rating == 1) {
-                    EventTracker.getInstance().trackWithEvent("rate_us_page_one_click");
+                    EventTracker.getInstance().logEvent("rate_us_page_one_click");
                 } else if (rating == 2) {
-                    EventTracker.getInstance().trackWithEvent("rate_us_page_two_click");
+                    EventTracker.getInstance().logEvent("rate_us_page_two_click");
                 } else if (rating == 3) {
-                    EventTracker.getInstance().trackWithEvent("rate_us_page_three_click");
+                    EventTracker.getInstance().logEvent("rate_us_page_three_click");
                 } else if (rating == 4) {
-                    EventTracker.getInstance().trackWithEvent("rate_us_page_four_click");
+                    EventTracker.getInstance().logEvent("rate_us_page_four_click");
                 } else if (rating == 5) {
-                    EventTracker.getInstance().trackWithEvent("rate_us_page_five_click");
+                    EventTracker.getInstance().logEvent("rate_us_page_five_click");
                 }
             }
         });
@@ -104,7 +104,7 @@ public class FeedbackDialog extends BaseDialog {
             // Both fields must be non-empty. The button is disabled until the request finishes,
             // which blocks double submission.
             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(feedback)) {
-                EventTracker.getInstance().trackWithEvent("feed_back_page_submit_click");
+                EventTracker.getInstance().logEvent("feed_back_page_submit_click");
                 submitButton.setEnabled(false);
                 submitFeedback(email, feedback);
             } else {
@@ -122,7 +122,7 @@ public class FeedbackDialog extends BaseDialog {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            PrefsHelper.getInstance().preferences.edit().putBoolean("RATING_VALUE", true).apply();
+            PrefsHelper.getInstance().prefs.edit().putBoolean("RATING_VALUE", true).apply();
             resetAndDismiss();
             context.startActivity(intent);
 
@@ -141,7 +141,7 @@ public class FeedbackDialog extends BaseDialog {
             submitButton.setVisibility(View.GONE);
             ratingBar.setVisibility(View.VISIBLE);
             rateImage.setVisibility(View.VISIBLE);
-            EventTracker.getInstance().trackWithEvent("rate_us_page_show");
+            EventTracker.getInstance().logEvent("rate_us_page_show");
         } else {
             titleText.setText(activity.getResources().getString(R.string.feedback_low));
             subtitleText.setText(activity.getResources().getString(R.string.you_have_feedback));
@@ -150,7 +150,7 @@ public class FeedbackDialog extends BaseDialog {
             submitButton.setVisibility(View.VISIBLE);
             ratingBar.setVisibility(View.GONE);
             rateImage.setVisibility(View.GONE);
-            EventTracker.getInstance().trackWithEvent("feed_back_page_show");
+            EventTracker.getInstance().logEvent("feed_back_page_show");
         }
     }
 
@@ -212,7 +212,7 @@ public class FeedbackDialog extends BaseDialog {
                 JsonElement el = (JsonElement) response;
                 Toast.makeText(activity, "We have received your feedback , thanks !", Toast.LENGTH_SHORT).show();
                 // Success sets the same flag as opening the store.
-                PrefsHelper.getInstance().preferences.edit().putBoolean("RATING_VALUE", true).apply();
+                PrefsHelper.getInstance().prefs.edit().putBoolean("RATING_VALUE", true).apply();
                 submitButton.setEnabled(true);
                 emailInput.setText(null);
                 feedbackInput.setText(null);

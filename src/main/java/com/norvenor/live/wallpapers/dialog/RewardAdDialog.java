@@ -16,7 +16,6 @@ import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.norvenor.live.wallpapers.R;
-import com.norvenor.live.wallpapers.constants.AdPlacements;
 import com.norvenor.live.wallpapers.constants.RewardVideoAdManager;
 import com.norvenor.live.wallpapers.utils.tracker.AnalyticsTracker;
 import com.norvenor.live.wallpapers.utils.tracker.EventTracker;
@@ -46,8 +45,6 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
     public RewardAdDialog(@NonNull Activity context, String adType) {
         super(context);
         activity = context;
-        // The reward placement is read here; its value is not used.
-        AdPlacements.Placement placement = AdPlacements.wallpaperRewardPlacement;
         title = context.getString(R.string.reward_dialog_title);
         this.adType = adType;
         // The listener is installed on show, not here, so ad events only reach a dialog that has
@@ -86,9 +83,9 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                     ATRewardVideoAd readyAd = RewardVideoAdManager.getInstance().rewardVideoAd;
                     if (readyAd != null && activity != null) {
                         readyAd.show(activity);
-                        EventTracker.getInstance().trackWithEvent("video_unlock_reward_ad_show");
+                        EventTracker.getInstance().logEvent("video_unlock_reward_ad_show");
                     }
-                    EventTracker.getInstance().trackWithEvent("reward_ad_show");
+                    EventTracker.getInstance().logEvent("reward_ad_show");
                     trackGetItShow();
                     // Anything dismiss throws is swallowed; by this point the ad has already been
                     // started and tracked.
@@ -159,21 +156,21 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
             if (activity != null) {
-                AnalyticsTracker.getInstance().trackScreen(activity.getString(R.string.profile));
+                AnalyticsTracker.getInstance().logEvent(activity.getString(R.string.profile));
             }
             // "camera" has a completion event here but no get-it show, click or close events
             // elsewhere.
             if(adType.equals("3d")){
-                EventTracker.getInstance().trackWithEvent("wallpaper3d_reward_ads_complete");
+                EventTracker.getInstance().logEvent("wallpaper3d_reward_ads_complete");
             }else if(adType.equals("4k")){
-                EventTracker.getInstance().trackWithEvent("wallpaper4k_reward_ads_complete");
+                EventTracker.getInstance().logEvent("wallpaper4k_reward_ads_complete");
             }else if(adType.equals("lighting")){
-                EventTracker.getInstance().trackWithEvent("wallpaperlive_reward_ads_complete");
+                EventTracker.getInstance().logEvent("wallpaperlive_reward_ads_complete");
             }else if(adType.equals("camera")){
-                EventTracker.getInstance().trackWithEvent("camera_rewards_ads_complete");
+                EventTracker.getInstance().logEvent("camera_rewards_ads_complete");
             }else if (adType.equals("clock")){
 
-                EventTracker.getInstance().trackWithEvent("clock_reward_earn");
+                EventTracker.getInstance().logEvent("clock_reward_earn");
             }
         }
 
@@ -184,14 +181,14 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
      */
     public final void trackGetItShow() {
         if(adType.equals("3d") ){
-            EventTracker.getInstance().trackWithEvent("three_d_getit_show");
+            EventTracker.getInstance().logEvent("three_d_getit_show");
         }else if(adType.equals("4k")){
-            EventTracker.getInstance().trackWithEvent("fourk_getit_show");
+            EventTracker.getInstance().logEvent("fourk_getit_show");
         }else if (adType.equals("lighting")){
-            EventTracker.getInstance().trackWithEvent("live_getit_show");
+            EventTracker.getInstance().logEvent("live_getit_show");
         } else if (adType.equals("clock")){
 
-            EventTracker.getInstance().trackWithEvent("clock_getit_show");
+            EventTracker.getInstance().logEvent("clock_getit_show");
         }
     }
 
@@ -199,16 +196,16 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
      * The shared close event is always logged, then one per-type event.
      */
     public final void trackCloseClick() {
-        EventTracker.getInstance().trackWithEvent("all_popup_close_click");
+        EventTracker.getInstance().logEvent("all_popup_close_click");
         if(adType.equals("3d") ){
-            EventTracker.getInstance().trackWithEvent("three_d_popup_close_click");
+            EventTracker.getInstance().logEvent("three_d_popup_close_click");
         }else if(adType.equals("4k")){
-            EventTracker.getInstance().trackWithEvent("fourk_popup_close_click");
+            EventTracker.getInstance().logEvent("fourk_popup_close_click");
         }else if (adType.equals("lighting")){
-            EventTracker.getInstance().trackWithEvent("live_popup_close_click");
+            EventTracker.getInstance().logEvent("live_popup_close_click");
         } else if (adType.equals("clock")){
 
-            EventTracker.getInstance().trackWithEvent("clock_popup_close_click");
+            EventTracker.getInstance().logEvent("clock_popup_close_click");
         }
     }
 
@@ -234,10 +231,10 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
         this.itemType = itemType;
 
         if (activity != null) {
-            AnalyticsTracker.getInstance().trackView(activity.getString(R.string.wallpapers));
+            AnalyticsTracker.getInstance().logEvent(activity.getString(R.string.wallpapers));
         }
-        EventTracker.getInstance().trackWithEvent("incentive_ads_page_normal_show");
-        EventTracker.getInstance().trackWithEvent("all_popup_show");
+        EventTracker.getInstance().logEvent("incentive_ads_page_normal_show");
+        EventTracker.getInstance().logEvent("all_popup_show");
         if(itemType.equals("item_transparent")){
             setBackgroundImage(R.drawable.img_day);
             setButtonText(R.string.view_now);
@@ -267,10 +264,10 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
      */
     public void showWithTitle(String titleValue) {
         if (activity != null) {
-            AnalyticsTracker.getInstance().trackView(activity.getString(R.string.wallpapers));
+            AnalyticsTracker.getInstance().logEvent(activity.getString(R.string.wallpapers));
         }
-        EventTracker.getInstance().trackWithEvent("incentive_ads_page_normal_show");
-        EventTracker.getInstance().trackWithEvent("all_popup_show");
+        EventTracker.getInstance().logEvent("incentive_ads_page_normal_show");
+        EventTracker.getInstance().logEvent("all_popup_show");
         title = titleValue;
         if (titleText != null) {
             titleText.setText(title);
@@ -330,16 +327,16 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                 RewardVideoAdManager.getInstance().listener = null;
                 break;
             case R.id.btn_get_it_now:
-                EventTracker.getInstance().trackWithEvent("all_getit_click");
+                EventTracker.getInstance().logEvent("all_getit_click");
                 if(adType.equals("3d") ){
-                    EventTracker.getInstance().trackWithEvent("three_d_getit_click");
+                    EventTracker.getInstance().logEvent("three_d_getit_click");
                 }else if(adType.equals("4k")){
-                    EventTracker.getInstance().trackWithEvent("fourk_getit_click");
+                    EventTracker.getInstance().logEvent("fourk_getit_click");
                 }else if (adType.equals("lighting")){
-                    EventTracker.getInstance().trackWithEvent("live_getit_click");
+                    EventTracker.getInstance().logEvent("live_getit_click");
                 } else if (adType.equals("clock")){
 
-                    EventTracker.getInstance().trackWithEvent("clock_getit_click");
+                    EventTracker.getInstance().logEvent("clock_getit_click");
                 }
                 // Ready ad: play it and dismiss. Otherwise the button enters the waiting state
                 // checked by rewardListener.
@@ -348,7 +345,7 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                     ATRewardVideoAd readyAd = RewardVideoAdManager.getInstance().rewardVideoAd;
                     if (readyAd != null && activity != null) {
                         readyAd.show(activity);
-                        EventTracker.getInstance().trackWithEvent("video_unlock_reward_ad_show");
+                        EventTracker.getInstance().logEvent("video_unlock_reward_ad_show");
                     }
                     trackGetItShow();
                     dismiss();
@@ -359,9 +356,9 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                     // is awaited, and onRewardedVideoAdLoaded plays it.
                     if (loadFailed) {
                         RewardVideoAdManager.getInstance().loadIfNotReady();
-                        EventTracker.getInstance().trackWithEvent("incentive_ads_page_loading_fail_click");
+                        EventTracker.getInstance().logEvent("incentive_ads_page_loading_fail_click");
                     } else {
-                        EventTracker.getInstance().trackWithEvent("incentive_ads_page_normal_click");
+                        EventTracker.getInstance().logEvent("incentive_ads_page_normal_click");
                     }
                 }
                 // itemType is only set by showItem. After showWithTitle or show it is null and no
@@ -370,11 +367,11 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                     return;
                 }
                 if(itemType.equals("item_transparent")){
-                    EventTracker.getInstance().trackWithEvent("transparent_ads_page_click");
-                    AnalyticsTracker.getInstance().triggerEvent("transparent_ads_page_click");
+                    EventTracker.getInstance().logEvent("transparent_ads_page_click");
+                    AnalyticsTracker.getInstance().logEvent("transparent_ads_page_click");
                 }else if(itemType.equals("item_mirror")){
-                    EventTracker.getInstance().trackWithEvent("mirror_ads_page_click");
-                    AnalyticsTracker.getInstance().triggerEvent("mirror_ads_page_click");
+                    EventTracker.getInstance().logEvent("mirror_ads_page_click");
+                    AnalyticsTracker.getInstance().logEvent("mirror_ads_page_click");
                 }
                 break;
         }

@@ -71,16 +71,16 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
                 PrefsHelper.getInstance().prefs.edit().putInt("R_Cm", adCloseCount + 1).apply();
                 // every second close skips the interstitial
                 if ((adCloseCount + 1) % 2 != 0) {
-                    EventTracker.getInstance().trackEvent("interrupt_reward_ad_click");
+                    EventTracker.getInstance().logEvent("interrupt_reward_ad_click");
                     if (InterstitialAdManager.getInstance().showIfReady(CameraPreviewActivity.this)) {
-                        EventTracker.getInstance().trackEvent(
+                        EventTracker.getInstance().logEvent(
                                 "interrupt_reward_inter_ad_show");
                     }
                 }
             } else {
-                EventTracker.getInstance().trackEvent("interrupt_reward_ad_click");
+                EventTracker.getInstance().logEvent("interrupt_reward_ad_click");
                 if (InterstitialAdManager.getInstance().showIfReady(CameraPreviewActivity.this)) {
-                    EventTracker.getInstance().trackEvent(
+                    EventTracker.getInstance().logEvent(
                             "interrupt_reward_inter_ad_show");
                 }
             }
@@ -111,11 +111,11 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
             // every second cancel skips the interstitial
             if ((adCloseCount + 1) % 2 != 0) {
                 if (InterstitialAdManager.getInstance().showIfReady(this)) {
-                    EventTracker.getInstance().trackEvent("unlock_cancel_inter_ad_show");
+                    EventTracker.getInstance().logEvent("unlock_cancel_inter_ad_show");
                 }
             }
         } else if (InterstitialAdManager.getInstance().showIfReady(this)) {
-            EventTracker.getInstance().trackEvent("unlock_cancel_inter_ad_show");
+            EventTracker.getInstance().logEvent("unlock_cancel_inter_ad_show");
         }
     }
 
@@ -235,16 +235,16 @@ public class CameraPreviewActivity extends BaseActivity implements View.OnClickL
                 if (cameraFacing == 0) {
                     if (GrayStatus.ad_on && !PrefsHelper.getInstance().prefs.getBoolean("wallpaper_unlock_transparent", false)) {
                             adDialog.showItem(getString(R.string.transparent), "item_transparent");
-                            EventTracker.getInstance().trackEvent("transparent_ads_page_show");
-                            AnalyticsTracker.getInstance().trackEvent("transparent_ads_page_show");
+                            EventTracker.getInstance().logEvent("transparent_ads_page_show");
+                            AnalyticsTracker.getInstance().logEvent("transparent_ads_page_show");
                     } else {
                         applyWallpaper();
                     }
                 } else if (cameraFacing == 1) {
                     if (GrayStatus.ad_on && !PrefsHelper.getInstance().prefs.getBoolean("wallpaper_unlock_mirror", false)) {
                         adDialog.showItem(getString(R.string.mirror), "item_mirror");
-                        EventTracker.getInstance().trackEvent("mirror_ads_page_show");
-                        AnalyticsTracker.getInstance().trackEvent("mirror_ads_page_show");
+                        EventTracker.getInstance().logEvent("mirror_ads_page_show");
+                        AnalyticsTracker.getInstance().logEvent("mirror_ads_page_show");
                     } else {
                         applyWallpaper();
                     }

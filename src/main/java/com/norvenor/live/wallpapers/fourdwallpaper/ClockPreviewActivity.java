@@ -100,7 +100,7 @@ public class ClockPreviewActivity extends BaseActivity {
             surfaceView.post(new ClockPreviewRunnable(this));
             requestStorageAndDownload();
         }
-        EventTracker.getInstance().trackEvent("show_clock_detail");
+        EventTracker.getInstance().logEvent("show_clock_detail");
         RewardVideoAdManager.getInstance().loadIfNotReady();
         InterstitialAdManager.getInstance().loadIfNotReady();
     }
@@ -250,10 +250,10 @@ public class ClockPreviewActivity extends BaseActivity {
         // super.onBackPressed runs first, and the interstitial is tried after it.
         super.onBackPressed();
         if (InterstitialAdManager.getInstance().showIfReady(this)) {
-            EventTracker.getInstance().trackEvent("clock_back_show");
+            EventTracker.getInstance().logEvent("clock_back_show");
         }
-        EventTracker.getInstance().trackEvent("unlocked_wallpaper_back_click");
-        EventTracker.getInstance().trackEvent("clock_back");
+        EventTracker.getInstance().logEvent("unlocked_wallpaper_back_click");
+        EventTracker.getInstance().logEvent("clock_back");
     }
 
     public void onClick(View v) {
@@ -265,12 +265,12 @@ public class ClockPreviewActivity extends BaseActivity {
                 requestStorageAndDownload();
                 break;
             case R.id.bottom_set:
-                EventTracker.getInstance().trackEvent("clock_set_wp_click");
+                EventTracker.getInstance().logEvent("clock_set_wp_click");
                 if (clockRenderer != null) {
                     try {
                         // RESULT_OK is set only when setSystemWallpaper did not throw.
                         clockRenderer.setSystemWallpaper(wallpaperItem);
-                        EventTracker.getInstance().trackEvent("all_set_wp_click");
+                        EventTracker.getInstance().logEvent("all_set_wp_click");
                         setResult(RESULT_OK);
                         finish();
                     } catch (Exception e) {

@@ -182,31 +182,31 @@ public class FourDActivity extends BaseActivity {
                     EventTracker tracker = EventTracker.getInstance();
                     switch (tag) {
                         case -1: {
-                            tracker.trackEvent("cate_click");
+                            tracker.logEvent("cate_click");
                             break;
                         }
                         case 0: {
-                            tracker.trackEvent("d3_click");
+                            tracker.logEvent("d3_click");
                             break;
                         }
                         case 1: {
-                            tracker.trackEvent("live_click");
+                            tracker.logEvent("live_click");
                             break;
                         }
                         case 2: {
-                            tracker.trackEvent("k4_click");
+                            tracker.logEvent("k4_click");
                             break;
                         }
                         case 3: {
-                            tracker.trackEvent("clock_click");
+                            tracker.logEvent("clock_click");
                             break;
                         }
                         case 4: {
-                            tracker.trackEvent("game_click");
+                            tracker.logEvent("game_click");
                             break;
                         }
                         case 5: {
-                            tracker.trackEvent("setting_click");
+                            tracker.logEvent("setting_click");
                             break;
                         }
                     }
@@ -226,7 +226,7 @@ public class FourDActivity extends BaseActivity {
         // The flag is stored right after the first event, so "new_launch" is tracked only once per
         // install.
         if (!prefs.getBoolean("has_first_enter", false)) {
-            EventTracker.getInstance().trackEvent("new_launch");
+            EventTracker.getInstance().logEvent("new_launch");
             prefs.edit().putBoolean("has_first_enter", true).apply();
         }
         // The report is sent only when the game rotation sensor is missing and the flag is still
@@ -262,7 +262,7 @@ public class FourDActivity extends BaseActivity {
             params.put("message", message.toString());
             RetrofitNetwork.INSTANCE.getRequest().postFeedBack(params).enqueue(new FourDPushErrorCallback(FourDActivity.this));
         }
-        EventTracker.getInstance().trackEvent("main_create");
+        EventTracker.getInstance().logEvent("main_create");
         InterstitialAdManager.getInstance();
         // Each ad manager is given this activity before its reload is scheduled.
         InterstitialAdManager.activity = this;
@@ -424,7 +424,7 @@ public class FourDActivity extends BaseActivity {
         } else return;
         String pushItem = intent.getStringExtra("remote_fcm_push_item_postion");
         if (pushItem == null) return;
-        EventTracker.getInstance().trackEvent(pushItem);
+        EventTracker.getInstance().logEvent(pushItem);
         switch (pushItem) {
             case "push_3d_click":
                 pendingTabIndex = 0;

@@ -65,7 +65,7 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_list);
-        EventTracker.getInstance().trackEvent("game_detail_page_show");
+        EventTracker.getInstance().logEvent("game_detail_page_show");
         TextView title = findViewById(R.id.page_title);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

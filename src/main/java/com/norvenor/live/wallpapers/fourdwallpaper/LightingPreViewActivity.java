@@ -72,7 +72,7 @@ public class LightingPreViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTranslucentNavigation(true);
         setContentView(R.layout.activity_lighting_pre_view);
-        EventTracker.getInstance().trackEvent("show_live_detail");
+        EventTracker.getInstance().logEvent("show_live_detail");
         loadingLayout = findViewById(R.id.download_layout);
         failureLayout = findViewById(R.id.retry_layout);
         setWallpaperButton = findViewById(R.id.set_wallpaper_layout);
@@ -84,12 +84,12 @@ public class LightingPreViewActivity extends BaseActivity {
         Intent intent = getIntent();
         wallpaper = intent.getParcelableExtra("wallpaper");
         if (wallpaper != null) {
-            EventTracker.getInstance().trackEvent("show_lighting_detail_" + wallpaper.getId());
+            EventTracker.getInstance().logEvent("show_lighting_detail_" + wallpaper.getId());
             // A missing position becomes 101, which skips the per-title events sent only for
             // positions up to 100.
             position = intent.getIntExtra("position", 101);
             if (position <= 100) {
-                EventTracker.getInstance().trackEvent("lighting_wallpaper_detail_show_" + wallpaper.getTitle());
+                EventTracker.getInstance().logEvent("lighting_wallpaper_detail_show_" + wallpaper.getTitle());
             }
             loadingLayout.setVisibility(View.VISIBLE);
             File downloadDir = getExternalFilesDir("wallpaper_lighting");
@@ -158,8 +158,8 @@ public class LightingPreViewActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String url, File file) {
                     Log.d("LightingPreViewActivity", "download layer success");
-                    EventTracker.getInstance().trackEvent("download_lighting");
-                    EventTracker.getInstance().trackEvent("download_lighting_" + wallpaper.getId());
+                    EventTracker.getInstance().logEvent("download_lighting");
+                    EventTracker.getInstance().logEvent("download_lighting_" + wallpaper.getId());
                     // The video manager is created once and registered as the surface callback. A
                     // later successful download reuses it.
                     if (videoManager == null) {
@@ -170,7 +170,7 @@ public class LightingPreViewActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(mediaPath)) {
                         // The preview path is saved before startWallpaper, so the preference holds
                         // this file when playback starts.
-                        AppPrefs.getInstance(videoManager.context).preferences.edit()
+                        AppPrefs.getInstance(videoManager.context).prefs.edit()
                                 .putString("wallpaper_media_path_preview", mediaPath).apply();
                         videoManager.startWallpaper();
                     }
@@ -185,7 +185,7 @@ public class LightingPreViewActivity extends BaseActivity {
                     Log.d("LightingPreViewActivity", "download layer fail: " + reason);
                     loadingLayout.setVisibility(View.GONE);
                     failureLayout.setVisibility(View.VISIBLE);
-                    EventTracker.getInstance().trackEvent("lighting_loading_fail_page_show");
+                    EventTracker.getInstance().logEvent("lighting_loading_fail_page_show");
                 }
             });
         } else {
@@ -200,10 +200,10 @@ public class LightingPreViewActivity extends BaseActivity {
         // The interstitial is shown only if one is loaded. Leaving the screen goes ahead either
         // way.
         if (InterstitialAdManager.getInstance().showIfReady(this)) {
-            EventTracker.getInstance().trackEvent("live_back_show");
+            EventTracker.getInstance().logEvent("live_back_show");
         }
-        EventTracker.getInstance().trackEvent("unlocked_wallpaper_back_click");
-        EventTracker.getInstance().trackEvent("live_back");
+        EventTracker.getInstance().logEvent("unlocked_wallpaper_back_click");
+        EventTracker.getInstance().logEvent("live_back");
         super.onBackPressed();
     }
 
@@ -214,22 +214,22 @@ public class LightingPreViewActivity extends BaseActivity {
                 break;
             case R.id.retry_button:
                 prepareDownload();
-                EventTracker.getInstance().trackEvent("lighting_loading_fail_page_retry");
+                EventTracker.getInstance().logEvent("lighting_loading_fail_page_retry");
                 break;
             // Applying works only after a successful download has created videoManager; before
             // that, the click does nothing beyond the events.
             case R.id.set_wallpaper_layout:
                 if (position <= 100) {
-                    EventTracker.getInstance().trackEvent("lighting_wallpaper_detail_setting_" + wallpaper.getTitle());
+                    EventTracker.getInstance().logEvent("lighting_wallpaper_detail_setting_" + wallpaper.getTitle());
                 }
-                EventTracker.getInstance().trackEvent("live_set_wp_click");
+                EventTracker.getInstance().logEvent("live_set_wp_click");
                 if (videoManager != null) {
                     try {
                         videoManager.setMediaPath(mediaPath);
                         BaseWallpaperManager.openLiveWallpaperPicker(videoManager.context, WallpaperVideoService.class);
                         BaseWallpaperManager.resetWallpaperKey(videoManager.context);
-                        EventTracker.getInstance().trackEvent("all_set_wp_click");
-                        EventTracker.getInstance().trackEvent("apply_lighting_" + wallpaper.getId());
+                        EventTracker.getInstance().logEvent("all_set_wp_click");
+                        EventTracker.getInstance().logEvent("apply_lighting_" + wallpaper.getId());
                         new FourDActivity().incrementRatingCount();
                         AppUtils.registerWallpaperPush();
                         // Returns 101 to the caller of startActivityForResult once the picker has

@@ -99,7 +99,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
             unlockedIds.add(wallpaperItem.getId());
             wallpaperItem.setHasLock(false);
             recyclerView.notifyItemChanged(selectedPosition);
-            PrefsHelper.getInstance().saveStringSet("clock_unlock_ids", unlockedIds);
+            PrefsHelper.getInstance().saveIdSet("clock_unlock_ids", unlockedIds);
         }
     };
 
@@ -144,7 +144,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
     // Merges fetched items into the locally cached clock list and saves it when both are non-empty
     private void saveLocalClockData(List<ClockWallpaperItem> data) {
         PrefsHelper prefsHelper = PrefsHelper.getInstance();
-        String json = prefsHelper.sharedPreferences.getString("key_clock_local_data", null);
+        String json = prefsHelper.prefs.getString("key_clock_local_data", null);
         List<ClockWallpaperItem> localData = new Gson().fromJson(json, new ClockItemListType(prefsHelper).getType());
         if (!CollectionUtils.isEmpty(localData) && !CollectionUtils.isEmpty(data)) {
             for (ClockWallpaperItem item : data) {
@@ -157,7 +157,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
                 }
                 localData.add(item);
             }
-            PrefsHelper.getInstance().sharedPreferences.edit().putString("key_clock_local_data", new Gson().toJson(localData)).apply();
+            PrefsHelper.getInstance().prefs.edit().putString("key_clock_local_data", new Gson().toJson(localData)).apply();
         }
     }
 
@@ -265,7 +265,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
 
             // Must be set before any load, since notifyDataSetChange reads it. It is copied into a
             // HashSet so new unlocks can be added.
-            unlockedIds = new HashSet<>(PrefsHelper.getInstance().getStringSet("clock_unlock_ids"));
+            unlockedIds = new HashSet<>(PrefsHelper.getInstance().getIdSet("clock_unlock_ids"));
             // When offline, no request is made and only the retry screen shows.
             if (!AppUtils.isNetworkConnected(getContext())) {
                 loadingLayout.setVisibility(View.GONE);

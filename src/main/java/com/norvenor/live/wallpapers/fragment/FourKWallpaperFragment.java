@@ -109,7 +109,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
             }
             unlockedIds.add(item.getId());
             item.setLock(false);
-            recyclerView.refreshItem(clickedPosition);
+            recyclerView.notifyItemChanged(clickedPosition);
             // Saved right after the in-memory add, so unlocks survive restarts and the set matches
             // what is stored.
             PrefsHelper.getInstance().saveIdSet("4k_unlock_ids", unlockedIds);
@@ -127,10 +127,10 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                 );
                 pendingRewardPreview = false;
             } else {
-                EventTracker.getInstance().track("fourk_interrupt");
-                EventTracker.getInstance().track("interrupt_reward_ad_click");
+                EventTracker.getInstance().logEvent("fourk_interrupt");
+                EventTracker.getInstance().logEvent("interrupt_reward_ad_click");
                 if (InterstitialAdManager.getInstance().showIfReady(getActivity())) {
-                    EventTracker.getInstance().track("interrupt_reward_inter_ad_show");
+                    EventTracker.getInstance().logEvent("interrupt_reward_inter_ad_show");
                 }
             }
         }
@@ -162,7 +162,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
             contentLayout = findView(R.id.content_layout);
             noNetworkLayout = findView(R.id.no_network_layout);
             findView(R.id.btn_retry).setOnClickListener(this);
-            EventTracker.getInstance().track("wallpaper_4k_page_show_retry");
+            EventTracker.getInstance().logEvent("wallpaper_4k_page_show_retry");
 
             lockDialog = new RewardAdDialog(getActivity(), "4k");
             lockDialog.rewardCallback = rewardAdListener;
@@ -215,7 +215,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                 contentLayout.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 networkState = 100002;
-                EventTracker.getInstance().track("reload_fail_page_show_net_no");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_no");
             }
         }
     }
@@ -224,8 +224,8 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PREVIEW) {
-            AnalyticsTracker.getInstance().track("wallpaper4k_page_show");
-            EventTracker.getInstance().track("wallpaper4k_page_show");
+            AnalyticsTracker.getInstance().logEvent("wallpaper4k_page_show");
+            EventTracker.getInstance().logEvent("wallpaper4k_page_show");
         }
     }
 
@@ -233,11 +233,11 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.btn_retry) {
             if (networkState == 100001) {
-                EventTracker.getInstance().track("reload_fail_page_show_net_ok_retry");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok_retry");
             } else if (networkState == 100002) {
-                EventTracker.getInstance().track("reload_fail_page_show_net_no_retry");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_no_retry");
             }
-            EventTracker.getInstance().track("homepage_reload_click");
+            EventTracker.getInstance().logEvent("homepage_reload_click");
             contentLayout.setVisibility(View.VISIBLE);
             noNetworkLayout.setVisibility(View.GONE);
             requestData();
@@ -249,7 +249,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(getActivity()).get(CategoryViewModel.class);
         // The view model is scoped to the activity, so only labels of type "4k" are handled here.
-        viewModel.getRewardLiveData().observe(this, dataBean -> {
+        viewModel.getCategoryLiveData().observe(this, dataBean -> {
             if (dataBean.getW_type().equals("4k")) {
                 onCategorySelected(dataBean);
             }
@@ -289,15 +289,15 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
         if (wallpaperAdapter != null && PrefsHelper.stopped) {
             wallpaperAdapter.refreshAds();
         }
-        AnalyticsTracker.getInstance().track("wallpaper4k_page_show");
-        EventTracker.getInstance().track("wallpaper4k_page_show");
+        AnalyticsTracker.getInstance().logEvent("wallpaper4k_page_show");
+        EventTracker.getInstance().logEvent("wallpaper4k_page_show");
     }
 
     public final void requestData() {
         if (getContext() == null) {
             return;
         }
-        EventTracker.getInstance().track("k4_request_times");
+        EventTracker.getInstance().logEvent("k4_request_times");
         //如果是同类型模式
         if (isSameTypeMode) {
             // Pages are 1-based on the server: currentPage 0 requests page 1.
@@ -386,7 +386,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                 }
             }
             if (InterstitialAdManager.getInstance().showIfReady(getActivity())) {
-                EventTracker.getInstance().track("k4_pop_close_ishow");
+                EventTracker.getInstance().logEvent("k4_pop_close_ishow");
             }
         }
     }
@@ -421,7 +421,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
         if (items.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.updateLoadState(items.size());
+        recyclerView.setLoadedCount(items.size());
         if (items.size() > 0) {
             currentPage++;
         }
@@ -433,12 +433,12 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
      * @param error 错误信息。
      */
     public void handleLoadFailure(Throwable error, boolean isDataError) {
-        EventTracker.getInstance().track("reload_fail_page_show_net_ok");
+        EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         List<FourKWallpaperItem.DataBean> list = null;
         // Only first-page failures change the layout. Later failures just flag the list's load
         // error.
         if (currentPage == 0) {
-            EventTracker.getInstance().track("first_open_4k_request_fail");
+            EventTracker.getInstance().logEvent("first_open_4k_request_fail");
             if (isDataError) {
                 list = getLocalPage(currentPage);
             }
@@ -472,8 +472,8 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
             // currentPage is already the next unread page, because showItems advanced it.
             showItems(getLocalPage(currentPage));
         } else {
-            EventTracker.getInstance().track("fourk_slide_num");
-            EventTracker.getInstance().track("all_slide_num");
+            EventTracker.getInstance().logEvent("fourk_slide_num");
+            EventTracker.getInstance().logEvent("all_slide_num");
             requestData();
         }
     }
@@ -523,8 +523,8 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            AnalyticsTracker.getInstance().track("wallpaper4k_page_show");
-            EventTracker.getInstance().track("wallpaper4k_page_show");
+            AnalyticsTracker.getInstance().logEvent("wallpaper4k_page_show");
+            EventTracker.getInstance().logEvent("wallpaper4k_page_show");
 
             if (wallpaperAdapter != null) {
                 wallpaperAdapter.refreshAds();
@@ -536,24 +536,24 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
         if (bean == null) {
             return;
         }
-        EventTracker.getInstance().track("click_4k_img_" + bean.getId());
+        EventTracker.getInstance().logEvent("click_4k_img_" + bean.getId());
         clickedPosition = position;
         if (position <= 100) {
-            EventTracker.getInstance().track("wallpaper_4k_thumbnail_click_" + bean.getTitle());
+            EventTracker.getInstance().logEvent("wallpaper_4k_thumbnail_click_" + bean.getTitle());
         }
-        EventTracker.getInstance().track("img_all_click");
+        EventTracker.getInstance().logEvent("img_all_click");
         // 如果是锁定的数据
         if (GrayStatus.ad_on && bean.hasLock() && lockDialog != null) {
             lockDialog.showWithTitle(getString(R.string.fourk_ad_title));
-            EventTracker.getInstance().track("fourk_popup_show");
-            EventTracker.getInstance().track("k4_thumb_locked_ck");
+            EventTracker.getInstance().logEvent("fourk_popup_show");
+            EventTracker.getInstance().logEvent("k4_thumb_locked_ck");
             // Ads are preloaded while the dialog shows, so one can be ready when the user accepts.
             RewardVideoAdManager.getInstance().loadIfNotReady();
             InterstitialAdManager.getInstance().loadIfNotReady();
         } else { // 如果是非锁定的数据
             FourKPreViewActivity.launchForResult(this, REQUEST_PREVIEW, itemPosition, bean);
-            EventTracker.getInstance().track("k4_thumb_unlocked_ck");
+            EventTracker.getInstance().logEvent("k4_thumb_unlocked_ck");
         }
-        AnalyticsTracker.getInstance().trackPage(getString(R.string.fourk_ad_list));
+        AnalyticsTracker.getInstance().logEvent(getString(R.string.fourk_ad_list));
     }
 }

@@ -156,7 +156,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // set. postGuide clears the flag after showing the dialog. getContext() is null before the
         // fragment is attached.
         if (isVisibleToUser) {
-            boolean gameFirstPush = GamePreferences.getInstance().sharedPreferences.getBoolean("game_first_push", false);
+            boolean gameFirstPush = GamePreferences.getInstance().prefs.getBoolean("game_first_push", false);
             if (gameFirstPush) {
                 //push game
                 if (getContext() != null) {

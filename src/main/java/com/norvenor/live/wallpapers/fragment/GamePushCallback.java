@@ -35,7 +35,7 @@ public class GamePushCallback extends ListCallback<GameListBean> {
 
         GamePreferences gamePreferences = GamePreferences.getInstance();
         // ids of the games that were already pushed
-        List<Integer> list = new Gson().fromJson(gamePreferences.sharedPreferences.getString("game_push_key", null),
+        List<Integer> list = new Gson().fromJson(gamePreferences.prefs.getString("game_push_key", null),
                 new ListTypeToken(gamePreferences).getType());
         // Nothing has been pushed yet, so the first entry is shown and a fresh id list is started.
         if (list == null) {

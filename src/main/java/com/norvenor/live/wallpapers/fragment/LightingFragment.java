@@ -75,7 +75,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
             isVipUser = arguments.getBoolean("is_vip_user");
         }
 
-        EventTracker.getInstance().track("lighting_wallpaper_page_show");
+        EventTracker.getInstance().logEvent("lighting_wallpaper_page_show");
 
         // When external storage is not mounted, onCreateView inflated the permission layout, so
         // none of the views below exist. Every field set after this point stays null for the
@@ -113,7 +113,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
 
         // The set is copied into a mutable HashSet so reward unlocks can be added and then written
         // back under the same key.
-        unlockedIds = new HashSet<>(PrefsHelper.getInstance().getSet("lt_unlock_ids"));
+        unlockedIds = new HashSet<>(PrefsHelper.getInstance().getIdSet("lt_unlock_ids"));
 
         // The cache is seeded from the bundled asset only when it is empty. A decryption failure
         // or an empty parse leaves it empty.
@@ -198,16 +198,16 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         if (adapter != null && PrefsHelper.stopped) {
             adapter.refreshAds();
         }
-        AnalyticsTracker.getInstance().track("wallpaperlive_page_show");
-        EventTracker.getInstance().track("wallpaperlive_page_show");
+        AnalyticsTracker.getInstance().logEvent("wallpaperlive_page_show");
+        EventTracker.getInstance().logEvent("wallpaperlive_page_show");
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            AnalyticsTracker.getInstance().track("wallpaperlive_page_show");
-            EventTracker.getInstance().track("wallpaperlive_page_show");
+            AnalyticsTracker.getInstance().logEvent("wallpaperlive_page_show");
+            EventTracker.getInstance().logEvent("wallpaperlive_page_show");
             if (adapter != null) {
                 adapter.refreshAds();
             }
@@ -223,17 +223,17 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         // reward and interstitial ads are preloaded. Otherwise the preview opens directly.
         if (GrayStatus.ad_on && bean.hasLock() && unlockDialog != null) {
             unlockDialog.showWithTitle(getString(R.string.lighting_unlock_description));
-            EventTracker.getInstance().track("live_popup_show");
-            EventTracker.getInstance().track("live_thumb_locked_ck");
+            EventTracker.getInstance().logEvent("live_popup_show");
+            EventTracker.getInstance().logEvent("live_thumb_locked_ck");
             RewardVideoAdManager.getInstance().loadIfNotReady();
             InterstitialAdManager.getInstance().loadIfNotReady();
         } else {
-            EventTracker.getInstance().track("live_thumb_unlocked_ck");
+            EventTracker.getInstance().logEvent("live_thumb_unlocked_ck");
             LightingPreViewActivity.start(this, 8, itemPosition, bean);
         }
 
         AnalyticsTracker.getInstance().logEvent(getString(R.string.event_wallpaperlive_thum_click));
-        EventTracker.getInstance().track("img_all_click");
+        EventTracker.getInstance().logEvent("img_all_click");
     }
 
     @Override
@@ -242,8 +242,8 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         if (usingCache) {
             appendData(getCachedPage(page));
         } else {
-            EventTracker.getInstance().track("light_slide_num");
-            EventTracker.getInstance().track("all_slide_num");
+            EventTracker.getInstance().logEvent("light_slide_num");
+            EventTracker.getInstance().logEvent("all_slide_num");
             requestData();
         }
     }
@@ -265,7 +265,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             if (InterstitialAdManager.getInstance().showIfReady(getActivity())) {
-                EventTracker.getInstance().track("live_pop_close_ishow");
+                EventTracker.getInstance().logEvent("live_pop_close_ishow");
             }
         }
     }
@@ -293,7 +293,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         if (getContext() == null) {
             return;
         }
-        EventTracker.getInstance().track("live_request_times");
+        EventTracker.getInstance().logEvent("live_request_times");
         HashMap<String, String> urlMap = new HashMap<>();
         urlMap.put("packageName", getContext().getPackageName());
         urlMap.put("versionCode", AppUtils.getVersionCode(getContext()));
@@ -363,9 +363,9 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static void handleLoadError(LightingFragment fragment, Throwable throwable, boolean usingCache) {
-        EventTracker.getInstance().track("reload_fail_page_show_net_ok");
+        EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         if (fragment.page == 0) {
-            EventTracker.getInstance().track("first_open_lighting_request_fail");
+            EventTracker.getInstance().logEvent("first_open_lighting_request_fail");
             // The cache is used only when the first page fails and the callback reports it as
             // cached. Setting usingCache makes onLoadMore page through the cache instead of the
             // network.
@@ -470,7 +470,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
             bean.setLock(false);
             recyclerView.notifyItemChanged(currentPosition);
             // The whole set is persisted each time, so unlocks survive restarts.
-            PrefsHelper.getInstance().putSet("lt_unlock_ids", unlockedIds);
+            PrefsHelper.getInstance().saveIdSet("lt_unlock_ids", unlockedIds);
         }
 
         @Override
@@ -484,10 +484,10 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                 // The flag is reset so the next close without a reward takes the interrupt path.
                 pendingUnlock = false;
             } else {
-                EventTracker.getInstance().track("live_interrupt");
-                EventTracker.getInstance().track("interrupt_reward_ad_click");
+                EventTracker.getInstance().logEvent("live_interrupt");
+                EventTracker.getInstance().logEvent("interrupt_reward_ad_click");
                 if (InterstitialAdManager.getInstance().showIfReady(getActivity())) {
-                    EventTracker.getInstance().track("interrupt_reward_inter_ad_show");
+                    EventTracker.getInstance().logEvent("interrupt_reward_inter_ad_show");
                 }
             }
         }

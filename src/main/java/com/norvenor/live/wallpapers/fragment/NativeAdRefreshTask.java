@@ -23,7 +23,7 @@ public class NativeAdRefreshTask extends TimerTask {
         if (nativeLoader != null){
             // Requests only when the ad is neither ready nor loading, so requests never overlap.
             if (!nativeLoader.checkAdStatus().isReady() && !adLoader.nativeLoader.checkAdStatus().isLoading()){
-                EventTracker.getInstance().track("native_load_setting");
+                EventTracker.getInstance().logEvent("native_load_setting");
                 adLoader.nativeLoader.makeAdRequest();
             }
         }

@@ -20,7 +20,7 @@ public class RangeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags are saved, so the initial setProgress while loading writes nothing back.
         // apply() saves asynchronously.
         if (fromUser) {
-            fragment.settings.sharedPreferences.edit().putInt("moving_range", progress).apply();
+            fragment.settings.prefs.edit().putInt("moving_range", progress).apply();
             fragment.rangeValue.setText(String.valueOf(progress));
         }
     }

@@ -107,8 +107,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Both values default to 10 when nothing is saved yet. These setProgress calls come before
         // the listeners are attached, and the listeners only save user-driven changes, so loading
         // never writes back.
-        int savedRange = settings.sharedPreferences.getInt("moving_range", 10);
-        int savedSpeed = settings.sharedPreferences.getInt("moving_speed", 10);
+        int savedRange = settings.prefs.getInt("moving_range", 10);
+        int savedSpeed = settings.prefs.getInt("moving_speed", 10);
         rangeSeekBar.setProgress(savedRange);
         speedSeekBar.setProgress(savedSpeed);
         rangeValue.setText(String.valueOf(savedRange));

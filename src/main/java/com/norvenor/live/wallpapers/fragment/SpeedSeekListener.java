@@ -19,7 +19,7 @@ public class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags are saved, so the initial setProgress while loading writes nothing back.
         // apply() saves asynchronously.
         if (fromUser) {
-            fragment.settings.sharedPreferences.edit().putInt("moving_speed", progress).apply();
+            fragment.settings.prefs.edit().putInt("moving_speed", progress).apply();
             fragment.speedValue.setText(String.valueOf(progress));
         }
     }

@@ -92,7 +92,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(getActivity()).get(CategoryViewModel.class);
-        viewModel.getPages().observe(this, pages -> {
+        viewModel.getCategoryLiveData().observe(this, pages -> {
             String type = pages.getW_type();
             // The view model is scoped to the activity, so anything else in the activity can post
             // pages here. Only pages whose type is "3d" switch this list.
@@ -116,11 +116,11 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                 pendingPreview = false;
             } else {
                 // 奖励广告点关闭，仍无预览权，显示插屏
-                EventTracker.getInstance().trackEvent("threed_interrupt");
-                EventTracker.getInstance().trackEvent("interrupt_reward_ad_click");
+                EventTracker.getInstance().logEvent("threed_interrupt");
+                EventTracker.getInstance().logEvent("interrupt_reward_ad_click");
 
                 if (InterstitialAdManager.getInstance().showIfReady(getActivity())) {
-                    EventTracker.getInstance().trackEvent("interrupt_reward_inter_ad_show");
+                    EventTracker.getInstance().logEvent("interrupt_reward_inter_ad_show");
                 }
             }
         }
@@ -140,10 +140,10 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             unlockedIds.add(item.getId());
             item.setLock(false);
             recyclerView.notifyItemChanged(selectedPosition);
-            PrefsHelper.getInstance().saveSet("3d_unlock_ids", unlockedIds);
+            PrefsHelper.getInstance().saveIdSet("3d_unlock_ids", unlockedIds);
 
             // This flag is one of the conditions updateTipBanner checks.
-            PrefsHelper.getInstance().sharedPreferences.edit().putBoolean("has_watched_reward", true).apply();
+            PrefsHelper.getInstance().prefs.edit().putBoolean("has_watched_reward", true).apply();
 
             updateTipBanner();
         }
@@ -181,7 +181,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
     public final void updateTipBanner() {
         if (GrayStatus.tip_banner_show_control) {
             // 检查是否曾经成功观看过奖励视频
-            Boolean hasWatchedReward = PrefsHelper.getInstance().sharedPreferences.getBoolean("has_watched_reward", false);
+            Boolean hasWatchedReward = PrefsHelper.getInstance().prefs.getBoolean("has_watched_reward", false);
 
             if(hasWatchedReward && !AppUtils.hasGameRotationSensor()) {
                 tipBanner.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             addScrollListener(recyclerView);
 
             // 初始化已解锁 Set
-            unlockedIds = new HashSet<>(PrefsHelper.getInstance().getStringSet("3d_unlock_ids"));
+            unlockedIds = new HashSet<>(PrefsHelper.getInstance().getIdSet("3d_unlock_ids"));
 
             // 如果本地没有缓存的壁纸信息，需要将Assets中保存的Json先读取到SharedPreferences中 进行缓存
             if (CollectionUtils.isEmpty(PrefsHelper.getInstance().getWallpapers())) {
@@ -279,7 +279,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                 loadingLayout.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 reloadMode = 100002;
-                EventTracker.getInstance().trackEvent("reload_fail_page_show_net_no");
+                EventTracker.getInstance().logEvent("reload_fail_page_show_net_no");
             }
 
         }
@@ -313,11 +313,11 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                 }
                 break;
             case R.id.btn_retry:
-                EventTracker.getInstance().trackEvent("homepage_reload_click");
+                EventTracker.getInstance().logEvent("homepage_reload_click");
                 if (reloadMode == 100001) {
-                    EventTracker.getInstance().trackEvent("reload_fail_page_show_net_ok_retry");
+                    EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok_retry");
                 } else if (reloadMode == 100002) {
-                    EventTracker.getInstance().trackEvent("reload_fail_page_show_net_no_retry");
+                    EventTracker.getInstance().logEvent("reload_fail_page_show_net_no_retry");
                 }
                 loadingLayout.setVisibility(View.VISIBLE);
                 noNetworkLayout.setVisibility(View.GONE);
@@ -345,8 +345,8 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             // not mounted.
             wallpaperAdapter.refreshAds();
         }
-        EventTracker.getInstance().trackEvent("wallpaper3d_page_show");
-        AnalyticsTracker.getInstance().trackEvent("wallpaper3d_page_show");
+        EventTracker.getInstance().logEvent("wallpaper3d_page_show");
+        AnalyticsTracker.getInstance().logEvent("wallpaper3d_page_show");
     }
 
     /**
@@ -383,8 +383,8 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // 上报数据
-            EventTracker.getInstance().trackEvent("wallpaper3d_page_show");
-            AnalyticsTracker.getInstance().trackEvent("wallpaper3d_page_show");
+            EventTracker.getInstance().logEvent("wallpaper3d_page_show");
+            AnalyticsTracker.getInstance().logEvent("wallpaper3d_page_show");
             if (wallpaperAdapter != null) {
                 wallpaperAdapter.refreshAds();
             }
@@ -399,7 +399,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
         }
 
         // 上传数据
-        EventTracker.getInstance().trackEvent("d3_request_times");
+        EventTracker.getInstance().logEvent("d3_request_times");
         HashMap params = new HashMap<>();
         params.put("packageName", getContext().getPackageName());
         params.put("versionCode", AppUtils.getVersionCode(getContext()));
@@ -488,8 +488,8 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             showWallpapers(getPageItems(pageIndex));
         } else {
             // 上报数据
-            EventTracker.getInstance().trackEvent("threed_slide_num");
-            EventTracker.getInstance().trackEvent("all_slide_num");
+            EventTracker.getInstance().logEvent("threed_slide_num");
+            EventTracker.getInstance().logEvent("all_slide_num");
             // 去网络请求数据
             requestWallpapers();
         }
@@ -529,7 +529,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             // 没有更多可以显示的数据
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.setDataCount(result.size());
+        recyclerView.setLoadedCount(result.size());
 
         // pageIndex advances only on a non-empty page, so a failed or empty page is requested
         // again as the same page.
@@ -568,9 +568,9 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
     // 加载失败 根据是否有缓存数据  来进行不同的布局显示
     public static void handleLoadFailure(ThreeDWallpaperFragment fragment, Throwable t, boolean hasCache) {
         // Reported on every failure, whatever the page or the cause.
-        EventTracker.getInstance().trackEvent("reload_fail_page_show_net_ok");
+        EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         if (fragment.pageIndex == 0) {
-            EventTracker.getInstance().trackEvent("first_open_3d_request_fail");
+            EventTracker.getInstance().logEvent("first_open_3d_request_fail");
             // hasCache comes from the callback. The cached first page is used only when that page
             // is non-empty.
             if (hasCache) {
@@ -619,15 +619,15 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
         selectedPosition = position;
         // Per-title events are sent only for data positions 0 to 100.
         if (dataPosition <= 100) {
-            EventTracker.getInstance().trackEvent("wallpaper_thumbnail_click_" + data.getTitle());
+            EventTracker.getInstance().logEvent("wallpaper_thumbnail_click_" + data.getTitle());
         }
 
         // 显示奖励广告询问对话框
         if (GrayStatus.ad_on && data.hasLock()) {
             if (rewardAdDialog != null) {
                 rewardAdDialog.showWithTitle(getString(R.string.wallpaper_unlock_content));
-                EventTracker.getInstance().trackEvent("three_d_popup_show");
-                EventTracker.getInstance().trackEvent("d3_thumb_lock_ck");
+                EventTracker.getInstance().logEvent("three_d_popup_show");
+                EventTracker.getInstance().logEvent("d3_thumb_lock_ck");
 
                 // Ads are loaded while the dialog is open so they may be ready by the time it
                 // closes.
@@ -636,7 +636,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                 return;
             }
         }
-        EventTracker.getInstance().trackEvent("d3_thumb_unlocked_ck");
+        EventTracker.getInstance().logEvent("d3_thumb_unlocked_ck");
         ThreeDPreViewActivity.launch(ThreeDWallpaperFragment.this, 8, dataPosition, data);
     }
 
@@ -644,7 +644,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
         // Closing the popup without a reward shows an interstitial only if one is ready. The event
         // is sent only when it is shown.
         if (InterstitialAdManager.getInstance().showIfReady(getActivity())) {
-            EventTracker.getInstance().trackEvent("d3_pop_close_ishow");
+            EventTracker.getInstance().logEvent("d3_pop_close_ishow");
         }
     }
 

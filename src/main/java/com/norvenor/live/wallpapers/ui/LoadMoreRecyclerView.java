@@ -74,24 +74,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
         loadError = false;
     }
 
-    public void updateLoadState(int count) {
-        setLoadedCount(count);
-    }
-
-    public void setDataCount(int count) {
-        setLoadedCount(count);
-    }
-
     // Forwards to the adapter; positions are the adapter's own, since it is not wrapped.
     public void notifyItemChanged(int position) {
         Adapter adapter = getAdapter();
         if (adapter != null) {
             adapter.notifyItemChanged(position);
         }
-    }
-
-    public void refreshItem(int position) {
-        notifyItemChanged(position);
     }
 
     @Override

@@ -14,13 +14,12 @@ import java.util.List;
 
 /**
  * Game data in "<packageName>_preferences", the file AppUtils.loadGameList writes the bundled
- * games to. prefs and sharedPreferences are the same object.
+ * games to.
  */
 public class GamePreferences {
     public static GamePreferences instance;
 
     public SharedPreferences prefs;
-    public SharedPreferences sharedPreferences;
 
     public static GamePreferences getInstance() {
         if (instance == null) {
@@ -35,7 +34,6 @@ public class GamePreferences {
 
     public GamePreferences() {
         prefs = MyApp.instance.getSharedPreferences(MyApp.instance.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-        sharedPreferences = prefs;
     }
 
     // The games the user played (GameActivity saves them); null when none are stored.

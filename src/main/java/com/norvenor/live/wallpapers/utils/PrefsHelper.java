@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * App settings, unlock sets and list caches, all in one preferences file. prefs,
- * sharedPreferences and preferences are the same object.
+ * App settings, unlock sets and list caches, all in one preferences file.
  */
 public class PrefsHelper {
     // "Back from background": StartActivity clears it, FourDActivity.onStop sets it.
@@ -28,8 +27,6 @@ public class PrefsHelper {
     public static PrefsHelper instance;
 
     public SharedPreferences prefs;
-    public SharedPreferences sharedPreferences;
-    public SharedPreferences preferences;
 
     public static PrefsHelper getInstance() {
         if (instance == null) {
@@ -44,12 +41,10 @@ public class PrefsHelper {
 
     public PrefsHelper() {
         prefs = MyApp.instance.getSharedPreferences("wallpaper_prefs", Context.MODE_PRIVATE);
-        sharedPreferences = prefs;
-        preferences = prefs;
     }
 
     // Unlocked ids, stored as a string set of ints.
-    public Collection<Integer> getSet(String key) {
+    public Collection<Integer> getIdSet(String key) {
         List<Integer> ids = new ArrayList<>();
         for (String id : prefs.getStringSet(key, Collections.emptySet())) {
             ids.add(Integer.parseInt(id));
@@ -57,23 +52,13 @@ public class PrefsHelper {
         return ids;
     }
 
-    public Collection<Integer> getIdSet(String key) { return getSet(key); }
-
-    public Collection<Integer> getStringSet(String key) { return getSet(key); }
-
-    public void putSet(String key, Set<Integer> ids) {
+    public void saveIdSet(String key, Set<Integer> ids) {
         Set<String> values = new HashSet<>();
         for (Integer id : ids) {
             values.add(String.valueOf(id));
         }
         prefs.edit().putStringSet(key, values).apply();
     }
-
-    public void saveIdSet(String key, Set<Integer> ids) { putSet(key, ids); }
-
-    public void saveStringSet(String key, Set<Integer> ids) { putSet(key, ids); }
-
-    public void saveSet(String key, Set<Integer> ids) { putSet(key, ids); }
 
     // List caches, stored as JSON; a missing cache reads as a new empty list.
     public <T> List<T> getList(String key, Type type) {

@@ -6,15 +6,11 @@ import androidx.lifecycle.ViewModel;
 import com.norvenor.live.wallpapers.network.entity.DrawerLabelBean;
 
 /**
- * Activity-scoped: the category picked in WallpaperCategoryFragment. The getters return the same
- * LiveData; each list fragment filters it by w_type.
+ * Activity-scoped: the category picked in WallpaperCategoryFragment; each list fragment filters
+ * it by w_type.
  */
 public class CategoryViewModel extends ViewModel {
     public MutableLiveData<DrawerLabelBean.DataBean> selectedCategory = new MutableLiveData<>();
 
     public MutableLiveData<DrawerLabelBean.DataBean> getCategoryLiveData() { return selectedCategory; }
-
-    public MutableLiveData<DrawerLabelBean.DataBean> getRewardLiveData() { return selectedCategory; }
-
-    public MutableLiveData<DrawerLabelBean.DataBean> getPages() { return selectedCategory; }
 }

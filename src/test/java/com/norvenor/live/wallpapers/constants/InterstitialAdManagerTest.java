@@ -65,7 +65,7 @@ public class InterstitialAdManagerTest extends AdJobs {
     @Test
     public void backFromEachPreviewShowsReadyInterstitial() {
         for (String store : new String[]{"3d_unlock_ids", "lt_unlock_ids", "4k_unlock_ids", "clock_unlock_ids"}) {
-            PrefsHelper.getInstance().putSet(store, Collections.singleton(1)); // unlocked earlier
+            PrefsHelper.getInstance().saveIdSet(store, Collections.singleton(1)); // unlocked earlier
         }
         mainScreen();
         ClockWallpaperFragment clock = tab(ClockWallpaperFragment.class);

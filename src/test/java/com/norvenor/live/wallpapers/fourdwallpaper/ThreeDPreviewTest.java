@@ -54,7 +54,7 @@ public class ThreeDPreviewTest {
 
     @Test
     public void downloadsThreeLayersPreviewsThemAndAppliesThe3DService() throws Exception {
-        PrefsHelper.getInstance().sharedPreferences.edit().putInt("moving_range", 30).putInt("moving_speed", 55).apply();
+        PrefsHelper.getInstance().prefs.edit().putInt("moving_range", 30).putInt("moving_speed", 55).apply();
         ThreeDWallpaperItem.DataBean item = firstItem();
         ThreeDPreViewActivity preview = open(item);
         Jobs.waitFor(() -> preview.applyButton.getVisibility() == View.VISIBLE);

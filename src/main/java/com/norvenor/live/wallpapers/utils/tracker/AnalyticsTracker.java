@@ -3,8 +3,7 @@ package com.norvenor.live.wallpapers.utils.tracker;
 import com.facebook.appevents.AppEventsLogger;
 
 /**
- * Sends app events to the Facebook event logger (set by MyApp). One operation under the names its
- * callers use.
+ * Sends app events to the Facebook event logger (set by MyApp).
  */
 public class AnalyticsTracker {
     public static AppEventsLogger facebookLogger;
@@ -27,16 +26,4 @@ public class AnalyticsTracker {
             facebookLogger.logEvent(event);
         }
     }
-
-    public void trackEvent(String event) { logEvent(event); }
-
-    public void track(String event) { logEvent(event); }
-
-    public void trackPage(String event) { logEvent(event); }
-
-    public void trackScreen(String event) { logEvent(event); }
-
-    public void trackView(String event) { logEvent(event); }
-
-    public void triggerEvent(String event) { logEvent(event); }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 /**
- * Logs app events. One operation under the names its callers use.
+ * Logs app events.
  */
 public class EventTracker {
     public static Application application;
@@ -25,10 +25,4 @@ public class EventTracker {
     public void logEvent(String event) {
         Log.d("EventTracker", event);
     }
-
-    public void trackEvent(String event) { logEvent(event); }
-
-    public void trackWithEvent(String event) { logEvent(event); }
-
-    public void track(String event) { logEvent(event); }
 }
