@@ -20,6 +20,7 @@ import com.norvenor.live.wallpapers.R;
 import com.norvenor.live.wallpapers.constants.AdPlacements;
 import com.norvenor.live.wallpapers.constants.AdPreviewView;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 import com.norvenor.live.wallpapers.utils.tracker.EventTracker;
 
 import ad.mobo.base.AppUtils;
@@ -61,8 +62,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
         this.context = context;
         var displayMetrics = context.getResources().getDisplayMetrics();
         // Ads are requested at the full screen width in pixels.
-        var width = (int) (displayMetrics.widthPixels * 1F);
-        this.adWidth = width;
+        this.adWidth = displayMetrics.widthPixels;
         if (showAds) {
             nativeAdLoader = new ATNative(context, placement.placementId, new ATNativeNetworkListener() {
                 @Override
@@ -86,7 +86,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
                 HashMap<String, Object> localExtra = new HashMap<>();
                 // The requested ad height is 340 dp, converted to pixels for this screen.
                 int height = AppUtils.dpToPx(this.context, 340F);
-                localExtra.put("key_width", width);
+                localExtra.put("key_width", adWidth);
                 localExtra.put("key_height", height);
                 nativeAdLoader.setLocalExtra(localExtra);
             }
@@ -140,8 +140,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         var spanCount = getSpanCount();
-        // 1003 是 广告 类型
-        return showAds && ((position + 1) % (spanCount + 1) == 0) ? 1003 : 1;
+        return showAds && ((position + 1) % (spanCount + 1) == 0) ? LoadMoreRecyclerView.AD_VIEW_TYPE : 1;
     }
 
     @NonNull
@@ -200,13 +199,11 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
                 }
 
                 // 绑定广告
-                ATNativeAdView atNativeAdView = adView;
-                AdPreviewView adViewBinder = this.adViewBinder;
                 ad.setNativeEventListener(new NativeAdEventListener(this));
                 ad.setDislikeCallbackListener(new DislikeCallbackListener(this));
                 try {
-                    ad.renderAdView(atNativeAdView, adViewBinder);
-                    ad.prepare(atNativeAdView);
+                    ad.renderAdView(adView, adViewBinder);
+                    ad.prepare(adView);
                     trackNativeLoad();
                     // Each slot that binds an ad immediately requests a replacement.
                     nativeAdLoader.makeAdRequest();

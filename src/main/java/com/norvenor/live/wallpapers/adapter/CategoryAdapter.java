@@ -21,21 +21,18 @@ import com.norvenor.live.wallpapers.ui.ScreenImageView;
 public class CategoryAdapter extends BaseWallpaperAdapter<DrawerLabelBean.DataBean> {
 
 
-    public Context context5;
-
     public CategoryAdapter(Context context, boolean showAds) {
         super(context, showAds, "category", AdPlacements.AD_4K);
-        context5 = context;
     }
 
     @Override
     public int getSpanCount() {
-        return this.context5.getResources().getInteger(R.integer.wallpaper_column_count);
+        return context.getResources().getInteger(R.integer.wallpaper_column_count);
     }
 
     @Override
     public BaseViewHolder createAdViewHolder(@NonNull ViewGroup parent, int viewType) {
-        var inflater = LayoutInflater.from(this.context5);
+        var inflater = LayoutInflater.from(context);
         // Ad slots here use a category layout instead of the shared ad slot layout.
         var layout = inflater.inflate(R.layout.item_ad_category_slot, parent, false);
         return new AdViewHolder(layout);
@@ -43,7 +40,7 @@ public class CategoryAdapter extends BaseWallpaperAdapter<DrawerLabelBean.DataBe
 
     @Override
     public BaseViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        var inflater = LayoutInflater.from(this.context5);
+        var inflater = LayoutInflater.from(context);
         var layout = inflater.inflate(R.layout.item_wallpaper_category_grid, parent, false);
         return new CategoryViewHolder(layout);
     }

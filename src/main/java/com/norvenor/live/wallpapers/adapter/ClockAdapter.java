@@ -20,28 +20,25 @@ import com.norvenor.live.wallpapers.network.entity.GrayStatus;
  */
 public class ClockAdapter extends BaseWallpaperAdapter<ClockWallpaperItem> {
 
-    public Context context3;
-
     public ClockAdapter(Context context, boolean showAds) {
         super(context, showAds, "clock", AdPlacements.AD_CLOCK);
-        context3 = context;
     }
 
     @Override
     public int getSpanCount() {
-        return this.context3.getResources().getInteger(R.integer.wallpaper_column_count);
+        return context.getResources().getInteger(R.integer.wallpaper_column_count);
     }
 
     @Override
     public BaseViewHolder createAdViewHolder(@NonNull ViewGroup parent, int viewType) {
-        var inflater = LayoutInflater.from(this.context3);
+        var inflater = LayoutInflater.from(context);
         var layout = inflater.inflate(R.layout.item_ad_slot, parent, false);
         return new AdViewHolder(layout);
     }
 
     @Override
     public BaseViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        var inflater = LayoutInflater.from(this.context3);
+        var inflater = LayoutInflater.from(context);
         var layout = inflater.inflate(R.layout.item_wallpaper_4k_grid, parent, false);
         return new ClockViewHolder(layout);
     }

@@ -19,11 +19,8 @@ import com.norvenor.live.wallpapers.utils.tracker.EventTracker;
  * only supplies the view holders and the column count.
  */
 public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallpaperItem.DataBean> {
-    public Context context;
-
     public LightingWallpaperAdapter(Context context, boolean adOn) {
         super(context, adOn, "lighting", AdPlacements.LIGHTING);
-        this.context = context;
     }
 
     @Override
@@ -51,8 +48,8 @@ public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallp
 
         public LightingViewHolder(View itemView) {
             super(itemView);
-            this.thumbnailView = (ImageView) itemView.findViewById(R.id.thumbnail);
-            this.lockBadge = (ImageView) itemView.findViewById(R.id.vip_flag);
+            this.thumbnailView = itemView.findViewById(R.id.thumbnail);
+            this.lockBadge = itemView.findViewById(R.id.vip_flag);
         }
 
         @Override

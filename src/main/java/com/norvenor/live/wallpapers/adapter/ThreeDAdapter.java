@@ -21,30 +21,30 @@ import com.norvenor.live.wallpapers.utils.tracker.EventTracker;
  */
 public class ThreeDAdapter extends BaseWallpaperAdapter<ThreeDWallpaperItem.DataBean> {
 
-    public Context context4;
+    public Context layoutContext;
 
     public ThreeDAdapter(Context context, boolean showAds) {
         super(context, showAds, "3d", AdPlacements.AD_3D);
-        context4 = context;
+        layoutContext = context;
     }
 
     @Override
     public int getSpanCount() {
-        return this.context4.getResources().getInteger(R.integer.wallpaper_column_count);
+        return this.layoutContext.getResources().getInteger(R.integer.wallpaper_column_count);
     }
 
     @Override
     public BaseViewHolder createAdViewHolder(@NonNull ViewGroup parent, int viewType) {
-        var inflater = LayoutInflater.from(this.context4);
+        var inflater = LayoutInflater.from(this.layoutContext);
         var layout = inflater.inflate(R.layout.item_ad_slot, parent, false);
         return new AdViewHolder(layout);
     }
 
     @Override
     public BaseViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // This replaces context4 with the parent's context, so later getSpanCount calls and ad
+        // This replaces layoutContext with the parent's context, so later getSpanCount calls and ad
         // slot inflation use that context.
-        var inflater = LayoutInflater.from(this.context4 = parent.getContext());
+        var inflater = LayoutInflater.from(this.layoutContext = parent.getContext());
         var layout = inflater.inflate(R.layout.item_wallpaper_3d_grid, parent, false);
         return new ThreeDViewHolder(layout);
     }

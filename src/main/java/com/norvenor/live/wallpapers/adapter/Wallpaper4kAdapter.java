@@ -22,30 +22,27 @@ import com.norvenor.live.wallpapers.utils.tracker.EventTracker;
  */
 public class Wallpaper4kAdapter extends BaseWallpaperAdapter<FourKWallpaperItem.DataBean> {
 
-    public Context context2;
-
     public Wallpaper4kAdapter(Context context, boolean showAds) {
         super(context, showAds, "4k", AdPlacements.AD_4K);
-        context2 = context;
     }
 
     @Override
     public int getSpanCount() {
         // The column count comes from resources. The base class also uses it to place ad rows, so
         // it must stay the same while the list is shown.
-        return this.context2.getResources().getInteger(R.integer.wallpaper_column_count);
+        return context.getResources().getInteger(R.integer.wallpaper_column_count);
     }
 
     @Override
     public BaseWallpaperAdapter.BaseViewHolder createAdViewHolder(@NonNull ViewGroup parent, int viewType) {
-        var inflater = LayoutInflater.from(this.context2);
+        var inflater = LayoutInflater.from(context);
         var layout = inflater.inflate(R.layout.item_ad_slot, parent, false);
         return new BaseWallpaperAdapter.AdViewHolder(layout);
     }
 
     @Override
     public BaseWallpaperAdapter.BaseViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        var inflater = LayoutInflater.from(this.context2);
+        var inflater = LayoutInflater.from(context);
         var layout = inflater.inflate(R.layout.item_wallpaper_4k_grid, parent, false);
         return new Wallpaper4kViewHolder(layout);
     }

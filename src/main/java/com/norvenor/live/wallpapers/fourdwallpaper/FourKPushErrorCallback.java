@@ -27,7 +27,7 @@ public class FourKPushErrorCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable t, boolean noConnectivity) {
+    public void onFailure(Throwable t, boolean requestFailed) {
         Log.d("FourKPreViewActivity", t.toString());
     }
 

@@ -50,11 +50,11 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
      * Does nothing when the fragment is null or detached. The result comes back to the fragment
      * under requestCode.
      */
-    public static void start(Fragment fragment, int requestCode, GameBean gameBean, boolean isGame, int position, boolean isVipUser) {
+    public static void start(Fragment fragment, int requestCode, GameBean gameBean, boolean isGame, int position, boolean issupervip) {
         if (fragment != null && fragment.getContext() != null) {
             Intent intent = new Intent(fragment.getContext(), GameListActivity.class);
             intent.putExtra("game_item", gameBean);
-            intent.putExtra("is_vip_user", isVipUser);
+            intent.putExtra("is_vip_user", issupervip);
             intent.putExtra("isGame", isGame);
             intent.putExtra("position", position);
             fragment.startActivityForResult(intent, requestCode);
@@ -90,6 +90,7 @@ public class GameListActivity extends BaseActivity implements SwipeRefreshLayout
         gameBean = getIntent().getParcelableExtra("game_item");
         boolean isGame = getIntent().getBooleanExtra("isGame", false);
         int position = getIntent().getIntExtra("position", 0);
+        getIntent().getBooleanExtra("is_vip_user", false);
         if (gameBean != null) {
             title.setText(gameBean.getCate_name());
             categoryId = gameBean.getCate_id();

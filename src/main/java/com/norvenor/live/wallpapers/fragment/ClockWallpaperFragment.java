@@ -76,8 +76,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
             // Without an earned reward, closing the ad counts as an interruption and tries to show
             // an interstitial instead.
             if (pendingPreview) {
-                clockAdapter.toDataPosition(selectedPosition);
-                ClockPreviewActivity.launch(ClockWallpaperFragment.this, 8, (ClockWallpaperItem) clockAdapter.getItem(selectedPosition));
+                ClockPreviewActivity.launch(ClockWallpaperFragment.this, 8, clockAdapter.getItem(selectedPosition));
                 pendingPreview = false;
             } else {
                 EventTracker.getInstance().logEvent("clock_interrupt");
@@ -92,7 +91,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
         public void onRewarded() {
             Log.d(TAG, "onUserEarnedReward");
             pendingPreview = true;
-            ClockWallpaperItem wallpaperItem = (ClockWallpaperItem) clockAdapter.getItem(selectedPosition);
+            ClockWallpaperItem wallpaperItem = clockAdapter.getItem(selectedPosition);
             if (wallpaperItem == null) return;
             // Kept in memory and saved to preferences, because notifyDataSetChange recomputes
             // hasLock from unlockedIds for every loaded item.
@@ -120,7 +119,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
                 .getClockWallpaper(params)
                 .enqueue(new CommonCallback() {
                     @Override
-                    public void onFailure(Throwable t, boolean needRetry) {
+                    public void onFailure(Throwable t, boolean requestFailed) {
                         // Used for both network errors and a nonzero ret, and on any page, so a
                         // failed load-more also shows the error layout.
                         refreshLayout.setRefreshing(false);
@@ -169,12 +168,12 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
         // This gets the raw list, which may be null; the isEmpty checks in saveLocalClockData
         // cover that.
         saveLocalClockData(data);
-        List<ClockWallpaperItem> data2 = data;
+        List<ClockWallpaperItem> items = data;
         if (data == null) {
-            data2 = Collections.emptyList();
+            items = Collections.emptyList();
         }
-        for (final ClockWallpaperItem w : data2) {
-            w.setHasLock(!unlockedIds.contains(w.getId()));
+        for (final ClockWallpaperItem item : items) {
+            item.setHasLock(!unlockedIds.contains(item.getId()));
         }
         if (page == 0) {
             loadingLayout.setVisibility(View.GONE);
@@ -183,15 +182,15 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(false);
             recyclerView.setAutoLoadMoreEnable(true);
-            clockAdapter.setItems(data2);
+            clockAdapter.setItems(items);
         } else {
-            clockAdapter.appendItems(data2);
+            clockAdapter.appendItems(items);
         }
-        if (data2.size() == 0) {
+        if (items.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.setLoadedCount(data2.size());
-        if (data2.size() > 0) {
+        recyclerView.setLoadedCount(items.size());
+        if (items.size() > 0) {
             page++;
         }
     }
@@ -259,7 +258,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
             SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration((int) (8 * getResources().getDisplayMetrics().density + 0.5f));
             recyclerView.addItemDecoration(spaceItemDecoration);
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(R.integer.wallpaper_column_count)));
             recyclerView.setAdapter(clockAdapter);
             recyclerView.setOnLoadMoreListener(this);
 

@@ -50,7 +50,7 @@ public class DrawerLabelCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable t, boolean needRetry) {
+    public void onFailure(Throwable t, boolean requestFailed) {
         Log.d(WallpaperCategoryFragment.TAG, "onFailure: drawer layout label");
         owner.loadingLayout.setVisibility(View.GONE);
         owner.errorLayout.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ import security.mobo.security.SecurityMgr;
 
 /**
  * Grid of 4K wallpapers loaded 20 per page, either from the general list or, after a category is
- * picked, from the same-type endpoint. A first page that fails with a data error falls back to the
+ * picked, from the same-type endpoint. A first page whose request fails falls back to the
  * locally stored list, and locked items go through the reward dialog.
  */
 public class FourKWallpaperFragment extends BaseFragment implements View.OnClickListener,
@@ -322,8 +322,8 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                                 FourKWallpaperFragment.this.mergeIntoCache(items);
                                 FourKWallpaperFragment.this.showItems(items);
                             } else {
-                                // A null body counts as a non-data error, so no local fallback is
-                                // tried.
+                                // A null body does not count as a failed request, so no local
+                                // fallback is tried.
                                 FourKWallpaperFragment.this.handleLoadFailure(new Throwable(), false);
                             }
 
@@ -349,8 +349,8 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                     .enqueue(new CommonCallback<FourKWallpaperItem>() {
                         @Override
                         public void onResponse(FourKWallpaperItem response) {
-                            // A non-zero ret goes to the failure path with dataError false, which
-                            // skips the local fallback.
+                            // A non-zero ret goes to the failure path with requestFailed false,
+                            // which skips the local fallback.
                             if (response.getRet() != 0) {
                                 onFailure(new Throwable(), false);
                                 return;
@@ -364,8 +364,8 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                         }
 
                         @Override
-                        public void onFailure(Throwable error, boolean dataError) {
-                            FourKWallpaperFragment.this.handleLoadFailure(error, dataError);
+                        public void onFailure(Throwable error, boolean requestFailed) {
+                            FourKWallpaperFragment.this.handleLoadFailure(error, requestFailed);
                         }
                     });
         }
@@ -432,14 +432,14 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
      *
      * @param error 错误信息。
      */
-    public void handleLoadFailure(Throwable error, boolean isDataError) {
+    public void handleLoadFailure(Throwable error, boolean requestFailed) {
         EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         List<FourKWallpaperItem.DataBean> list = null;
         // Only first-page failures change the layout. Later failures just flag the list's load
         // error.
         if (currentPage == 0) {
             EventTracker.getInstance().logEvent("first_open_4k_request_fail");
-            if (isDataError) {
+            if (requestFailed) {
                 list = getLocalPage(currentPage);
             }
             // The error layout appears only if content_layout was still visible. A failed refresh

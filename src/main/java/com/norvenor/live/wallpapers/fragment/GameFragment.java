@@ -285,7 +285,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
         // With no fixed games and no history, no group is inserted.
         if (!CollectionUtils.isEmpty(fixedList)) {
-            GameBean myGame = new GameBean("My Game", "game", 57570, " ", fixedList);
+            GameBean myGame = new GameBean("My Game", "game", GameAdapter.MY_GAME_CATE_ID, " ", fixedList);
             gameBeans.add(0, myGame);
         }
     }

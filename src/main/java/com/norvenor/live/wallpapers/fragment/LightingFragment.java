@@ -83,16 +83,16 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return;
         }
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.layout_swipe_refresh);
+        refreshLayout = findView(R.id.layout_swipe_refresh);
         refreshLayout.setColorSchemeResources(R.color.swipe_refresh_color);
         refreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh stays disabled until the first load either succeeds (appendData) or
         // fails (handleLoadError).
         refreshLayout.setEnabled(false);
 
-        recyclerView = (LoadMoreRecyclerView) findView(R.id.recycler_view);
-        loadingLayout = (LinearLayout) findView(R.id.layout_loading);
-        errorLayout = (LinearLayout) findView(R.id.layout_error);
+        recyclerView = findView(R.id.recycler_view);
+        loadingLayout = findView(R.id.layout_loading);
+        errorLayout = findView(R.id.layout_error);
         findView(R.id.button_retry).setOnClickListener(this);
 
         unlockDialog = new RewardAdDialog(getActivity(), "lighting");
@@ -329,7 +329,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                         mergeCachedBeans(LightingFragment.this, resultList);
                         appendData(resultList);
                     } else {
-                        // A null list counts as a failure with cached=false, so no cache fallback
+                        // A null list counts as a failure with requestFailed=false, so no cache fallback
                         // is tried.
                         final Throwable inner = new Throwable();
                         handleLoadError(LightingFragment.this, inner, false);
@@ -340,8 +340,8 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         } else {
             RetrofitNetwork.INSTANCE.getRequest().getLightingWallpaper(urlMap).enqueue(new CommonCallback() {
                 @Override
-                public void onFailure(Throwable throwable, boolean cached) {
-                    handleLoadError(LightingFragment.this, throwable, cached);
+                public void onFailure(Throwable throwable, boolean requestFailed) {
+                    handleLoadError(LightingFragment.this, throwable, requestFailed);
                 }
 
                 @Override
@@ -362,14 +362,13 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public static void handleLoadError(LightingFragment fragment, Throwable throwable, boolean usingCache) {
+    public static void handleLoadError(LightingFragment fragment, Throwable throwable, boolean requestFailed) {
         EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         if (fragment.page == 0) {
             EventTracker.getInstance().logEvent("first_open_lighting_request_fail");
-            // The cache is used only when the first page fails and the callback reports it as
-            // cached. Setting usingCache makes onLoadMore page through the cache instead of the
-            // network.
-            List<LightingWallpaperItem.DataBean> cachedList = usingCache ? fragment.getCachedPage(fragment.page) : null;
+            // The cache is used only when the first page's request failed. Setting usingCache makes
+            // onLoadMore page through the cache instead of the network.
+            List<LightingWallpaperItem.DataBean> cachedList = requestFailed ? fragment.getCachedPage(fragment.page) : null;
             if (CollectionUtils.isEmpty(cachedList)) {
                 fragment.refreshLayout.setEnabled(true);
                 fragment.refreshLayout.setRefreshing(false);

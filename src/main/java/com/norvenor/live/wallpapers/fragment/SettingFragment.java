@@ -76,17 +76,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             bundle.getBoolean("is_vip_user");
         }
 
-        rangeSeekBar = (SeekBar) findView(R.id.seekBarRange);
-        speedSeekBar = (SeekBar) findView(R.id.seekBarSpeed);
-        rangeValue = (TextView) findView(R.id.tvRangeValue);
-        speedValue = (TextView) findView(R.id.tvSpeedValue);
-        versionText = (TextView) findView(R.id.tvVersion);
-        privacyLink = (TextView) findView(R.id.privacy_policy_link);
+        rangeSeekBar = findView(R.id.seekBarRange);
+        speedSeekBar = findView(R.id.seekBarSpeed);
+        rangeValue = findView(R.id.tvRangeValue);
+        speedValue = findView(R.id.tvSpeedValue);
+        versionText = findView(R.id.tvVersion);
+        privacyLink = findView(R.id.privacy_policy_link);
 
-        rateUsLayout = (FrameLayout) findView(R.id.rate_us_layout);
+        rateUsLayout = findView(R.id.rate_us_layout);
         rateUsLayout.setOnClickListener(this);
 
-        scrollView = (ScrollView) findView(R.id.scrollView);
+        scrollView = findView(R.id.scrollView);
         findView(R.id.vip_btn).setOnClickListener(this);
         findView(R.id.close_btn).setOnClickListener(this);
 
@@ -122,17 +122,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (closeIcon == null) {
             closeIcon = new ImageView(getContext());
             closeIcon.setImageResource(R.drawable.background_ad_close_icon);
-            int p = (int) AppUtils.dpToPx(getContext(), 5.0f);
+            int p = AppUtils.dpToPx(getContext(), 5.0f);
             closeIcon.setPadding(p, p, p, p);
-            int size = (int) AppUtils.dpToPx(getContext(), 30.0f);
-            int m = (int) AppUtils.dpToPx(getContext(), 2.0f);
+            int size = AppUtils.dpToPx(getContext(), 30.0f);
+            int m = AppUtils.dpToPx(getContext(), 2.0f);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size);
             lp.topMargin = m;
             lp.rightMargin = m;
             lp.gravity = Gravity.TOP | Gravity.RIGHT;
             closeIcon.setLayoutParams(lp);
         }
-        adContainer = (FrameLayout) findView(R.id.rl_ad);
+        adContainer = findView(R.id.rl_ad);
         // adPreview and nativeLoader are set together here, so a non-null adPreview implies a
         // non-null nativeLoader elsewhere in this class.
         if (GrayStatus.ad_on) {
@@ -140,17 +140,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             adPreview.closeIcon = closeIcon;
             String nativePlacement = AdPlacements.settings.nativePlacement;
             nativeLoader = new ATNative(getContext(), nativePlacement, new NativeAdLoadListener(this, nativePlacement));
-            HashMap<String, Object> native_params = new HashMap<>();
-            int pp = (int) AppUtils.dpToPx(getContext(), 20.0f);
-            int w = getResources().getDisplayMetrics().widthPixels;
+            HashMap<String, Object> localExtra = new HashMap<>();
+            int padding = AppUtils.dpToPx(getContext(), 20.0f);
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // For example, a 1080 px wide screen gives an adWidth of 972 px.
-            adWidth = (int) (w * 0.9f);
+            adWidth = (int) (screenWidth * 0.9f);
             // The requested height is 340 dp minus 20 dp padding on each side. At density 3 that
             // is 1020 - 120 = 900 px.
-            int adHeight = (int) AppUtils.dpToPx(getContext(), 340.0f) - pp * 2;
-            native_params.put("key_width", adWidth);
-            native_params.put("key_height", adHeight);
-            nativeLoader.setLocalExtra(native_params);
+            int adHeight = AppUtils.dpToPx(getContext(), 340.0f) - padding * 2;
+            localExtra.put("key_width", adWidth);
+            localExtra.put("key_height", adHeight);
+            nativeLoader.setLocalExtra(localExtra);
             // Runs the refresh task every 5000 ms until the page's view is destroyed.
             refreshTask = new NativeAdRefreshTask(this);
             AppUtils.schedulePeriodic(refreshTask, 5000L);

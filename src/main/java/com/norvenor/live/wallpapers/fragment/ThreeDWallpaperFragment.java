@@ -92,12 +92,12 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(getActivity()).get(CategoryViewModel.class);
-        viewModel.getCategoryLiveData().observe(this, pages -> {
-            String type = pages.getW_type();
+        viewModel.getCategoryLiveData().observe(this, category -> {
+            String type = category.getW_type();
             // The view model is scoped to the activity, so anything else in the activity can post
-            // pages here. Only pages whose type is "3d" switch this list.
+            // categories here. Only categories whose type is "3d" switch this list.
             if (type.equals("3d")) {
-                switchCategory(pages);
+                switchCategory(category);
             }
         });
     }
@@ -112,7 +112,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                 // data, so it is converted here.
                 int realPos = wallpaperAdapter.toDataPosition(selectedPosition);
                 // Request code 8 is the code onActivityResult checks to refresh the tip banner.
-                ThreeDPreViewActivity.launch(ThreeDWallpaperFragment.this, 8, realPos, (ThreeDWallpaperItem.DataBean) wallpaperAdapter.getItem(selectedPosition));
+                ThreeDPreViewActivity.launch(ThreeDWallpaperFragment.this, 8, realPos, wallpaperAdapter.getItem(selectedPosition));
                 pendingPreview = false;
             } else {
                 // 奖励广告点关闭，仍无预览权，显示插屏
@@ -131,7 +131,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             // Set before the item lookup, so the close that follows a rewarded view launches the
             // preview instead of the interstitial.
             pendingPreview = true;
-            ThreeDWallpaperItem.DataBean item = (ThreeDWallpaperItem.DataBean) wallpaperAdapter.getItem(selectedPosition);
+            ThreeDWallpaperItem.DataBean item = wallpaperAdapter.getItem(selectedPosition);
             if (item == null) {
                 return;
             }
@@ -154,7 +154,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
      * early when the view was never built (before onActivityCreated, or when storage is not
      * mounted).
      */
-    public final void switchCategory(DrawerLabelBean.DataBean pages) {
+    public final void switchCategory(DrawerLabelBean.DataBean category) {
         if (recyclerView == null) {
             return;
         }
@@ -165,7 +165,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
         pageIndex = 0;
         hasCachedData = false;
         isSameTypeMode = true;
-        categoryId = pages.getCate_id();
+        categoryId = category.getCate_id();
         // A previous category may have reached its end. Without this reset, load-more would stay
         // off.
         recyclerView.setHasLoadAll(false);
@@ -181,7 +181,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
     public final void updateTipBanner() {
         if (GrayStatus.tip_banner_show_control) {
             // 检查是否曾经成功观看过奖励视频
-            Boolean hasWatchedReward = PrefsHelper.getInstance().prefs.getBoolean("has_watched_reward", false);
+            boolean hasWatchedReward = PrefsHelper.getInstance().prefs.getBoolean("has_watched_reward", false);
 
             if(hasWatchedReward && !AppUtils.hasGameRotationSensor()) {
                 tipBanner.setVisibility(View.VISIBLE);
@@ -199,16 +199,16 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
 
         // 判断SD卡是否可用
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
+            swipeRefreshLayout = findView(R.id.swipe_refresh_layout);
             swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
             swipeRefreshLayout.setOnRefreshListener(this);
             // Pull-to-refresh stays off until the first page is shown or its failure is handled.
             // Both paths turn it back on.
             swipeRefreshLayout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findView(R.id.two_dimens_wallpaper_list);
-            loadingLayout = (LinearLayout) findView(R.id.loading_layout);
-            noNetworkLayout = (LinearLayout) findView(R.id.no_network_layout);
-            tipBanner = (FrameLayout) findView(R.id.ll_band_wire);
+            recyclerView = findView(R.id.two_dimens_wallpaper_list);
+            loadingLayout = findView(R.id.loading_layout);
+            noNetworkLayout = findView(R.id.no_network_layout);
+            tipBanner = findView(R.id.ll_band_wire);
 
             findView(R.id.tv_error_tips).setOnClickListener(this);
             findView(R.id.btn_retry).setOnClickListener(this);
@@ -400,7 +400,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
 
         // 上传数据
         EventTracker.getInstance().logEvent("d3_request_times");
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("packageName", getContext().getPackageName());
         params.put("versionCode", AppUtils.getVersionCode(getContext()));
         int pageSize = 20;
@@ -424,12 +424,12 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                 }
 
                 @Override
-                public void onResponse(List response) {
-                    // A null response counts as a failure with hasCache false, so same-type mode
+                public void onResponse(List<SameBean> response) {
+                    // A null response counts as a failure with requestFailed false, so same-type mode
                     // never falls back to the cache.
                     if (response != null) {
-                        List<ThreeDWallpaperItem.DataBean> preWallpaperList = new ArrayList<>();
-                        for (SameBean bean : (List<SameBean>) response) {
+                        List<ThreeDWallpaperItem.DataBean> items = new ArrayList<>();
+                        for (SameBean bean : response) {
                             ThreeDWallpaperItem.DataBean data = new ThreeDWallpaperItem.DataBean();
                             data.setId(bean.getId());
                             data.setPictures(bean.getPictures());
@@ -439,12 +439,12 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                             data.setLock(bean.isHasLock());
                             data.setTitle(bean.getTitle());
                             data.setIs_free(bean.getIs_free());
-                            preWallpaperList.add(data);
+                            items.add(data);
                         }
                         // 缓存成功请求的数据
-                        cacheWallpapers(ThreeDWallpaperFragment.this, preWallpaperList);
+                        cacheWallpapers(ThreeDWallpaperFragment.this, items);
                         // 展示成功请求的壁纸
-                        showWallpapers(preWallpaperList);
+                        showWallpapers(items);
                     } else {
                         // 加载失败
                         handleLoadFailure(ThreeDWallpaperFragment.this, new Throwable(), false);
@@ -455,9 +455,9 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             RetrofitNetwork.INSTANCE.getRequest().get4DWallpaper(params)
                     .enqueue(new CommonCallback<ThreeDWallpaperItem>() {
                         @Override
-                        public void onFailure(Throwable t, boolean hasCache) {
+                        public void onFailure(Throwable t, boolean requestFailed) {
                             // 加载失败
-                            handleLoadFailure(ThreeDWallpaperFragment.this, t, hasCache);
+                            handleLoadFailure(ThreeDWallpaperFragment.this, t, requestFailed);
                         }
 
                         @Override
@@ -469,11 +469,11 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                                 return;
                             }
 
-                            List<ThreeDWallpaperItem.DataBean> preWallpaperList = response.getData();
+                            List<ThreeDWallpaperItem.DataBean> items = response.getData();
                             // 缓存成功请求的数据
-                            cacheWallpapers(ThreeDWallpaperFragment.this, preWallpaperList);
+                            cacheWallpapers(ThreeDWallpaperFragment.this, items);
                             // 展示成功请求的壁纸
-                            showWallpapers(preWallpaperList);
+                            showWallpapers(items);
                         }
                     });
         }
@@ -566,14 +566,14 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
     }
 
     // 加载失败 根据是否有缓存数据  来进行不同的布局显示
-    public static void handleLoadFailure(ThreeDWallpaperFragment fragment, Throwable t, boolean hasCache) {
+    public static void handleLoadFailure(ThreeDWallpaperFragment fragment, Throwable t, boolean requestFailed) {
         // Reported on every failure, whatever the page or the cause.
         EventTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         if (fragment.pageIndex == 0) {
             EventTracker.getInstance().logEvent("first_open_3d_request_fail");
-            // hasCache comes from the callback. The cached first page is used only when that page
-            // is non-empty.
-            if (hasCache) {
+            // The cached first page is used only when the request failed and that page is
+            // non-empty.
+            if (requestFailed) {
                 // 在基于第一页数据加载失败的情况下 如果需要展示缓存则需要取出缓存中第一页的内容
                 List<ThreeDWallpaperItem.DataBean> pageItems = fragment.getPageItems(fragment.pageIndex);
                 if (!CollectionUtils.isEmpty(pageItems)) {
