@@ -12,9 +12,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.util.Log
-import android.view.WindowManager
 import android.webkit.WebView
 
 import androidx.multidex.MultiDexApplication
@@ -73,7 +71,7 @@ class MyApp : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        // Set first, because dp4 and intConfig read it during the rest of startup.
+        // Set first, because the rest of startup reads it (RetrofitNetwork's base URL, for one).
         instance = this
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -116,8 +114,9 @@ class MyApp : MultiDexApplication() {
                         // AdInitializer is skipped silently.
                         try {
                             val initializer = Class.forName(className).newInstance() as AdInitializer
-                            // 22 is the length of "com.taldatec.ads.register.", so
-                            // "com.taldatec.ads.register.x" is stored under "x".
+                            // The key is cut at index 22, four characters into "register.", so
+                            // "com.taldatec.ads.register.x" is stored under "ter.x"; only the
+                            // values are read.
                             registry.initializers.put(key.substring(22), initializer)
                         } catch (e: Throwable) {
                         }
@@ -208,12 +207,6 @@ class MyApp : MultiDexApplication() {
         config.setOnAttributionChangedListener(AttributionListener(this))
         // Adjust is started once per process, from Application.onCreate, with the finished config.
         Adjust.onCreate(config)
-
-        //获取屏幕信息
-        val mDisplayMetrics = DisplayMetrics()
-        val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
-        // getRealMetrics measures the full display, including the system decoration areas.
-        windowManager.defaultDisplay.getRealMetrics(mDisplayMetrics)
     }
 
 

@@ -22,27 +22,27 @@ public class DrawerLabelCallback extends CommonCallback {
 
     @Override
     public void onResponse(Object data) {
-        DrawerLabelBean dl = (DrawerLabelBean) data;
+        DrawerLabelBean labels = (DrawerLabelBean) data;
         // Both layouts are hidden before ret is checked; on a nonzero ret, onFailure shows the
         // error layout again.
         owner.loadingLayout.setVisibility(View.GONE);
         owner.errorLayout.setVisibility(View.GONE);
-        if (dl.getRet() != 0) {
+        if (labels.getRet() != 0) {
             onFailure(new Throwable(), false);
             return;
         }
-        List<DrawerLabelBean.DataBean> t = dl.getData("3d");
+        List<DrawerLabelBean.DataBean> threeD = labels.getData("3d");
         // A missing list is passed to its adapter as an empty list.
-        if (t == null) {
-            t = Collections.emptyList();
+        if (threeD == null) {
+            threeD = Collections.emptyList();
         }
-        owner.adapter3d.setItems(t);
-        List<DrawerLabelBean.DataBean> lighting = dl.getData("lighting");
+        owner.adapter3d.setItems(threeD);
+        List<DrawerLabelBean.DataBean> lighting = labels.getData("lighting");
         if (lighting == null) {
             lighting = Collections.emptyList();
         }
         owner.adapterLighting.setItems(lighting);
-        List<DrawerLabelBean.DataBean> fourK = dl.getData("4k");
+        List<DrawerLabelBean.DataBean> fourK = labels.getData("4k");
         if (fourK == null) {
             fourK = Collections.emptyList();
         }

@@ -58,7 +58,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Set by postGuide. Read by the dialog's confirm action and by GamePushCallback to decide
      * whether to push again.
      */
-    public GameListBean selectedGame = null;;
+    public GameListBean selectedGame = null;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -73,9 +73,9 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         EventTracker.getInstance().logEvent("wallpaper_cate_list_page_show");
 
         final String state = Environment.getExternalStorageState();
-        final boolean mExternalStorageAvailable = android.os.Environment.MEDIA_MOUNTED.equals(state);
+        final boolean storageMounted = Environment.MEDIA_MOUNTED.equals(state);
 
-        if (mExternalStorageAvailable) {
+        if (storageMounted) {
             recyclerView = findView(R.id.game_list_fragment_recyclerview);
             swipeRefresh = findView(R.id.swipe_refresh_layout);
             swipeRefresh.setColorSchemeResources(R.color.colorPrimaryDark);
@@ -96,7 +96,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             recyclerView.setAdapter(gameAdapter);
 
             // Request code 8 here must match the code checked in onActivityResult, which reloads
-            // the list when the game screen returns.
+            // the list when the game screen returns and game_detail_return_ads_control is on.
             guideDialog.confirmListener = () -> {
                 if (selectedGame != null) {
                     GameActivity.launchFromFragment(this, 8, selectedGame, false);
@@ -160,20 +160,20 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             if (gameFirstPush) {
                 //push game
                 if (getContext() != null) {
-                    Map<String, String> selectedGameMap = new HashMap<>();
-                    selectedGameMap.put("packageName", getContext().getPackageName());
-                    selectedGameMap.put("versionCode", AppUtils.getVersionCode(getContext()));
+                    Map<String, String> params = new HashMap<>();
+                    params.put("packageName", getContext().getPackageName());
+                    params.put("versionCode", AppUtils.getVersionCode(getContext()));
 
-                    selectedGameMap.put("pageSize", Integer.toString(10));
-                    selectedGameMap.put("page", Integer.toString(1));
+                    params.put("pageSize", Integer.toString(10));
+                    params.put("page", Integer.toString(1));
 
                     long tm = System.currentTimeMillis();
-                    selectedGameMap.put("tm", tm + "");
+                    params.put("tm", tm + "");
                     // The signature is computed over all other parameters, including tm. "sign" is
                     // added only afterwards, so it is not part of its own input.
-                    String sign = SecurityMgr.mdEncryption(getContext(), selectedGameMap);
-                    selectedGameMap.put("sign", sign);
-                    RetrofitNetwork.INSTANCE.getRequest().listGamePushCategory(selectedGameMap).enqueue(new GamePushCallback(this));
+                    String sign = SecurityMgr.mdEncryption(getContext(), params);
+                    params.put("sign", sign);
+                    RetrofitNetwork.INSTANCE.getRequest().listGamePushCategory(params).enqueue(new GamePushCallback(this));
                 }
             }
         }
@@ -186,39 +186,39 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (getContext() == null) {
             return;
         }
-        Map<String, String> gameMap = new HashMap<>();
-        gameMap.put("packageName", getContext().getPackageName());
-        gameMap.put("versionCode", AppUtils.getVersionCode(getContext()));
-        gameMap.put("pageSize", Integer.toString(20));
-        gameMap.put("limit", Integer.toString(6));
-        gameMap.put("w_type", "game");
+        Map<String, String> params = new HashMap<>();
+        params.put("packageName", getContext().getPackageName());
+        params.put("versionCode", AppUtils.getVersionCode(getContext()));
+        params.put("pageSize", Integer.toString(20));
+        params.put("limit", Integer.toString(6));
+        params.put("w_type", "game");
         long tm = System.currentTimeMillis();
-        gameMap.put("tm", tm + "");
+        params.put("tm", tm + "");
         // As in the push request, "sign" is added only after signing, so it is not part of its own
         // input.
-        String sign = SecurityMgr.mdEncryption(getContext(), gameMap);
-        gameMap.put("sign", sign);
-        RetrofitNetwork.INSTANCE.getRequest().listGameWallpaper(gameMap).enqueue(new ListCallback<GameBean>() {
+        String sign = SecurityMgr.mdEncryption(getContext(), params);
+        params.put("sign", sign);
+        RetrofitNetwork.INSTANCE.getRequest().listGameWallpaper(params).enqueue(new ListCallback<GameBean>() {
             @Override
             public void onFailure(Throwable t) {
                 Log.d("GameFragment", "fetchData onFailure");
                 swipeRefresh.setEnabled(true);
                 swipeRefresh.setRefreshing(false);
                 // On failure, the cached games are shown with the "My Game" group added in front.
-                List<GameBean> resource = GamePreferences.getInstance().getCachedGames();
-                if (!CollectionUtils.isEmpty(resource)) {
-                    addMyGameEntry(resource);
-                    onGamesLoaded(resource);
+                List<GameBean> cachedGames = GamePreferences.getInstance().getCachedGames();
+                if (!CollectionUtils.isEmpty(cachedGames)) {
+                    addMyGameEntry(cachedGames);
+                    onGamesLoaded(cachedGames);
                 } else {
                     // The cache is read again after AppUtils.loadGameList and shown with the "My
                     // Game" group in front, as above. If it is still empty, the error layout
                     // appears only when the loading layout was visible, as on first load or retry.
                     // A failed pull-to-refresh therefore keeps the current list on screen.
                     AppUtils.loadGameList(getContext());
-                    resource = GamePreferences.getInstance().getCachedGames();
-                    if (!CollectionUtils.isEmpty(resource)) {
-                        addMyGameEntry(resource);
-                        onGamesLoaded(resource);
+                    cachedGames = GamePreferences.getInstance().getCachedGames();
+                    if (!CollectionUtils.isEmpty(cachedGames)) {
+                        addMyGameEntry(cachedGames);
+                        onGamesLoaded(cachedGames);
                     } else {
                         if (loadingLayout.getVisibility() == View.VISIBLE) {
                             errorLayout.setVisibility(View.VISIBLE);

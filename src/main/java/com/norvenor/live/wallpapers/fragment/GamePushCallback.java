@@ -35,26 +35,25 @@ public class GamePushCallback extends ListCallback<GameListBean> {
 
         GamePreferences gamePreferences = GamePreferences.getInstance();
         // ids of the games that were already pushed
-        List<Integer> list = new Gson().fromJson(gamePreferences.prefs.getString("game_push_key", null),
+        List<Integer> pushedIds = new Gson().fromJson(gamePreferences.prefs.getString("game_push_key", null),
                 new ListTypeToken(gamePreferences).getType());
-        // Nothing has been pushed yet, so the first entry is shown and a fresh id list is started.
-        if (list == null) {
-            List<Integer> tempId = new ArrayList<>();
-            GameFragment.postGuide(this.gameFragment, data, tempId, 0);
+        // Nothing has been pushed yet, so the first entry is shown and a fresh id pushedIds is started.
+        if (pushedIds == null) {
+            GameFragment.postGuide(this.gameFragment, data, new ArrayList<>(), 0);
             return;
         }
         // The first game not pushed before is shown.
         for (int i = 0; i < data.size(); i++) {
-            if (!list.contains(data.get(i).getId())) {
-                GameFragment.postGuide(this.gameFragment, data, list, i);
+            if (!pushedIds.contains(data.get(i).getId())) {
+                GameFragment.postGuide(this.gameFragment, data, pushedIds, i);
                 break;
             }
         }
         // With stored ids present but no game selected, the stored ids are dropped and the first
         // entry is pushed again, which restarts the cycle.
-        if (this.gameFragment.selectedGame == null && list.size() != 0) {
-            list.clear();
-            GameFragment.postGuide(this.gameFragment, data, list, 0);
+        if (this.gameFragment.selectedGame == null && pushedIds.size() != 0) {
+            pushedIds.clear();
+            GameFragment.postGuide(this.gameFragment, data, pushedIds, 0);
         }
     }
 }

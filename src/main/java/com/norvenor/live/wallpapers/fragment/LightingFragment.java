@@ -294,16 +294,16 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         EventTracker.getInstance().logEvent("live_request_times");
-        HashMap<String, String> urlMap = new HashMap<>();
-        urlMap.put("packageName", getContext().getPackageName());
-        urlMap.put("versionCode", AppUtils.getVersionCode(getContext()));
-        urlMap.put("pageSize", Integer.toString(20));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("packageName", getContext().getPackageName());
+        params.put("versionCode", AppUtils.getVersionCode(getContext()));
+        params.put("pageSize", Integer.toString(20));
         // The server counts pages from 1, while page counts from 0.
-        urlMap.put("page", Integer.toString(page + 1));
-        urlMap.put("tm", "" + System.currentTimeMillis());
+        params.put("page", Integer.toString(page + 1));
+        params.put("tm", "" + System.currentTimeMillis());
         // The sign is computed over the parameters already in the map, so it must be added last.
         // Only the non-category request sends this map.
-        urlMap.put("sign", SecurityMgr.mdEncryption(getContext(), urlMap));
+        params.put("sign", SecurityMgr.mdEncryption(getContext(), params));
 
         if (sameTypeMode) {
             SameTypeRequest.getRequestSameType(getContext(), cateId, page + 1, new ListCallback<SameBean>() {
@@ -317,28 +317,27 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                     if (list != null) {
                         List<LightingWallpaperItem.DataBean> resultList = new ArrayList<>();
                         for (SameBean sameBean : list) {
-                            LightingWallpaperItem.DataBean update = new LightingWallpaperItem.DataBean();
-                            update.setId(sameBean.getId());
-                            update.setPreview(sameBean.getPreview());
-                            update.setThumbnail(sameBean.getThumbnail());
-                            update.setLock(sameBean.isHasLock());
-                            update.setTitle(sameBean.getTitle());
-                            update.setIs_free(sameBean.getIs_free());
-                            resultList.add(update);
+                            LightingWallpaperItem.DataBean item = new LightingWallpaperItem.DataBean();
+                            item.setId(sameBean.getId());
+                            item.setPreview(sameBean.getPreview());
+                            item.setThumbnail(sameBean.getThumbnail());
+                            item.setLock(sameBean.isHasLock());
+                            item.setTitle(sameBean.getTitle());
+                            item.setIs_free(sameBean.getIs_free());
+                            resultList.add(item);
                         }
                         mergeCachedBeans(LightingFragment.this, resultList);
                         appendData(resultList);
                     } else {
                         // A null list counts as a failure with requestFailed=false, so no cache fallback
                         // is tried.
-                        final Throwable inner = new Throwable();
-                        handleLoadError(LightingFragment.this, inner, false);
+                        handleLoadError(LightingFragment.this, new Throwable(), false);
                     }
                 }
 
             });
         } else {
-            RetrofitNetwork.INSTANCE.getRequest().getLightingWallpaper(urlMap).enqueue(new CommonCallback() {
+            RetrofitNetwork.INSTANCE.getRequest().getLightingWallpaper(params).enqueue(new CommonCallback() {
                 @Override
                 public void onFailure(Throwable throwable, boolean requestFailed) {
                     handleLoadError(LightingFragment.this, throwable, requestFailed);
@@ -350,8 +349,7 @@ public class LightingFragment extends BaseFragment implements View.OnClickListen
                     // A non-zero ret is treated as a failure. Its data is neither merged nor
                     // shown.
                     if (response.getRet() != 0) {
-                        final Throwable inner = new Throwable();
-                        handleLoadError(LightingFragment.this, inner, false);
+                        handleLoadError(LightingFragment.this, new Throwable(), false);
                     } else {
                         final List<LightingWallpaperItem.DataBean> resultList = response.getData();
                         mergeCachedBeans(LightingFragment.this, resultList);

@@ -10,21 +10,21 @@ import java.util.TimerTask;
  */
 public class NativeAdRefreshTask extends TimerTask {
 
-    public final SettingFragment adLoader;
+    public final SettingFragment fragment;
 
-    public NativeAdRefreshTask(SettingFragment adLoader) {
-        this.adLoader = adLoader;
+    public NativeAdRefreshTask(SettingFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // 如果没有ready,那就再加载一次
-        ATNative nativeLoader = adLoader.nativeLoader;
+        ATNative nativeLoader = fragment.nativeLoader;
         if (nativeLoader != null){
             // Requests only when the ad is neither ready nor loading, so requests never overlap.
-            if (!nativeLoader.checkAdStatus().isReady() && !adLoader.nativeLoader.checkAdStatus().isLoading()){
+            if (!nativeLoader.checkAdStatus().isReady() && !nativeLoader.checkAdStatus().isLoading()){
                 EventTracker.getInstance().logEvent("native_load_setting");
-                adLoader.nativeLoader.makeAdRequest();
+                nativeLoader.makeAdRequest();
             }
         }
     }

@@ -72,13 +72,13 @@ public class WallpaperCategoryFragment extends BaseFragment implements
         // This is the same storage check onCreateView used to pick the layout. Views are looked up
         // only when the full category layout was inflated.
         final String state = Environment.getExternalStorageState();
-        final boolean mExternalStorageAvailable = android.os.Environment.MEDIA_MOUNTED.equals(state);
+        final boolean storageMounted = Environment.MEDIA_MOUNTED.equals(state);
 
         // The host must be a FourDActivity; any other host makes this cast throw
         // ClassCastException.
         activity = (FourDActivity) getActivity();
 
-        if (mExternalStorageAvailable) {
+        if (storageMounted) {
             recyclerView3d = findView(R.id.fragment_wallpaper_category_recyclerview_3d);
             recyclerViewLighting = findView(R.id.fragment_wallpaper_category_recyclerview_lighting);
             recyclerView4k = findView(R.id.fragment_wallpaper_category_recyclerview_4k);
@@ -119,8 +119,8 @@ public class WallpaperCategoryFragment extends BaseFragment implements
         // The layout depends on external storage being mounted. onActivityCreated repeats this
         // check, so both places must use the same condition.
         final String state = Environment.getExternalStorageState();
-        final boolean mExternalStorageAvailable = android.os.Environment.MEDIA_MOUNTED.equals(state);
-        if (mExternalStorageAvailable) {
+        final boolean storageMounted = Environment.MEDIA_MOUNTED.equals(state);
+        if (storageMounted) {
             return inflater.inflate(R.layout.fragment_wallpaper_category_layout, container, false);
         } else {
             return inflater.inflate(R.layout.fragment_wallpaper_category_no_sd_layout, container, false);
@@ -169,11 +169,11 @@ public class WallpaperCategoryFragment extends BaseFragment implements
     }
 
     /**
-     * groupPosition and childPosition are not used. Pager tabs 0, 1 and 2 correspond to the 3d,
+     * position and dataPosition are not used. Pager tabs 0, 1 and 2 correspond to the 3d,
      * lighting and 4k types. A w_type outside these three leaves the pager unchanged and logs no
      * event.
      */
-    public final void onCategoryItemClick(int groupPosition, int childPosition, DrawerLabelBean.DataBean category) {
+    public final void onCategoryItemClick(int position, int dataPosition, DrawerLabelBean.DataBean category) {
         if (category != null) {
             viewModel.selectedCategory.setValue(category);
         }
