@@ -136,11 +136,11 @@ object AppUtils {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun setWallpaper(activity: Activity, imagePath: String, set: Boolean) {
-        // With set true the system wallpaper is not touched. The path is stored under
+    fun setWallpaper(activity: Activity, imagePath: String, asLiveWallpaper: Boolean) {
+        // With asLiveWallpaper true the system wallpaper is not touched. The path is stored under
         // "wallpaper_static_path_applied" and the live wallpaper picker opens for
         // StaticWallpaperService.
-        if (set) {
+        if (asLiveWallpaper) {
             AppPrefs.getInstance(activity).prefs.edit()
                 .putString("wallpaper_static_path_applied", imagePath).apply()
             BaseWallpaperManager.openLiveWallpaperPicker(activity, StaticWallpaperService::class.java)
@@ -177,19 +177,19 @@ object AppUtils {
 
                 val bitmapHeight = bitmap.height
                 val bitmapWidth = bitmap.width
-                val screenHeight = metrics.heightPixels
-                val screenWidth = metrics.widthPixels
+                val targetHeight = metrics.heightPixels
+                val targetWidth = metrics.widthPixels
                 // Centre-crops the overflowing side to exactly the desired size. A 1920x1920
                 // bitmap is cut to 1080x1920 starting at x=420.
-                bitmap = if (bitmapWidth > screenWidth) {
+                bitmap = if (bitmapWidth > targetWidth) {
                     Bitmap.createBitmap(
-                        bitmap, (bitmapWidth - screenWidth) / 2, 0,
-                        screenWidth, screenHeight
+                        bitmap, (bitmapWidth - targetWidth) / 2, 0,
+                        targetWidth, targetHeight
                     )
                 } else {
                     Bitmap.createBitmap(
-                        bitmap, 0, (bitmapHeight - screenHeight) / 2,
-                        screenWidth, screenHeight
+                        bitmap, 0, (bitmapHeight - targetHeight) / 2,
+                        targetWidth, targetHeight
                     )
                 }
                 val os = ByteArrayOutputStream()
@@ -301,15 +301,13 @@ object AppUtils {
      */
     @JvmStatic
     fun md5(key: String): String? {
-        var cacheKey: String? = null
-        cacheKey = try {
+        return try {
             val digest: MessageDigest = MessageDigest.getInstance("MD5")
             digest.update(key.toByteArray())
             bytesToHexString(digest.digest())
         } catch (e: Exception) {
             null
         }
-        return cacheKey
     }
 
     private fun bytesToHexString(bytes: ByteArray): String {
@@ -332,8 +330,7 @@ object AppUtils {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = false
         options.inPreferredConfig = Bitmap.Config.RGB_565 //In order to read pictures with less memory, set to RGB_565
-        var bitmap: Bitmap? = null
-        bitmap = BitmapFactory.decodeFile(imagePath, options)
+        val bitmap: Bitmap? = BitmapFactory.decodeFile(imagePath, options)
         if (bitmap != null) {
             // A zero width is only logged; the bitmap is still returned.
             if (bitmap.width <= 0) {
@@ -578,7 +575,7 @@ object AppUtils {
             bf.read(buffer)
             bf.close()
             String(buffer)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             ""
         }
@@ -592,7 +589,7 @@ object AppUtils {
                 context.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
         }
         return if (androidId != null && "" != androidId) androidId else "null"
     }
@@ -650,7 +647,7 @@ object AppUtils {
         try {
             return context.packageManager
                 .getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         // null means the package lookup failed.
@@ -662,7 +659,7 @@ object AppUtils {
         get() = Locale.getDefault().country
 
     @JvmStatic
-    fun hasGameRotationSensor(): Boolean {
+    fun hasRotationVectorSensor(): Boolean {
         val sensorManager =
             MyApp.instance.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         // True only when a TYPE_ROTATION_VECTOR sensor exists.
@@ -690,24 +687,24 @@ object AppUtils {
             } catch (e1: IOException) {
                 e1.printStackTrace()
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
         val gson = Gson()
-        val myGameListBean: List<*>? =
+        val gameList: List<*>? =
             gson.fromJson(json, GameListTypeToken().type)
-        // An empty or unparsable list writes nothing, so earlier stored data is kept.
+        // A missing or empty list writes nothing, so earlier stored data is kept.
         if (sharedPreferences == null)
             sharedPreferences =
                 context.getSharedPreferences(context.packageName + "_preferences", Activity.MODE_PRIVATE)
-        val editApi = sharedPreferences!!.edit()
-        if (!CollectionUtils.isEmpty(myGameListBean)) {
+        val editor = sharedPreferences!!.edit()
+        if (!CollectionUtils.isEmpty(gameList)) {
             // subList over the full range serialises the same elements in the same order.
-            val toJson = gson.toJson(myGameListBean!!.subList(0, myGameListBean.size))
-            editApi.putString(
+            val gameListJson = gson.toJson(gameList!!.subList(0, gameList.size))
+            editor.putString(
                 "game_list_live_preset_data",
-                toJson
+                gameListJson
             ).apply()
         }
     }
@@ -762,26 +759,19 @@ object AppUtils {
 
     @JvmStatic
     fun logError(tag: String, error: String?) {
-        var tag = tag
         if (error == null) {
             return
         }
-        tag = "$tag:$error"
-        Log.e("ad-request", tag)
+        Log.e("ad-request", "$tag:$error")
     }
 
     @JvmStatic
     fun logDebug(tag: String, message: String) {
-        var message = message
         // Only the low three bits of logLevel count, and any non-zero value there enables debug
         // output. 8 & 7 is 0, so level 8 stays silent.
         val level = AdLogBroadcast.logLevel and 7
         if (level >= 1) {
-            message = "$tag:$message"
-            val level2 = AdLogBroadcast.logLevel and 7
-            if (level2 >= 1) {
-                Log.d("ad-request", message)
-            }
+            Log.d("ad-request", "$tag:$message")
         }
     }
 

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 public class AdKey {
 
+    public String source;
     public String adType;
-    public String placementId;
 
-    public AdKey(String adType, String placementId) {
+    public AdKey(String source, String adType) {
+        this.source = source;
         this.adType = adType;
-        this.placementId = placementId;
     }
 
     /**
@@ -21,7 +21,7 @@ public class AdKey {
             return false;
         } else {
             AdKey another = (AdKey) obj;
-            return TextUtils.equals(adType, another.adType) && TextUtils.equals(placementId, another.placementId);
+            return TextUtils.equals(source, another.source) && TextUtils.equals(adType, another.adType);
         }
     }
 
@@ -31,12 +31,12 @@ public class AdKey {
     @Override
     public int hashCode() {
         int result = 0;
-        if (null != adType) {
-            result = adType.hashCode();
+        if (null != source) {
+            result = source.hashCode();
         }
 
-        if (null != placementId) {
-            result = placementId.hashCode() * 31;
+        if (null != adType) {
+            result = adType.hashCode() * 31;
         }
         return result;
     }

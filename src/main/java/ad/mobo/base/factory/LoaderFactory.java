@@ -26,7 +26,7 @@ public class LoaderFactory {
 
         // Fields are matched as AdKey.equals does, including null matching null.
         for (AdKey each : loaderClasses.keySet()) {
-            if (TextUtils.equals(adKey.placementId, each.placementId) && TextUtils.equals(adKey.adType, each.adType)) {
+            if (TextUtils.equals(adKey.adType, each.adType) && TextUtils.equals(adKey.source, each.source)) {
                 AppUtils.logError("loader-factory", "add repeat ad pull!");
                 return;
             }

@@ -23,13 +23,13 @@ public class ViewFactory {
     /**
      * handler和数据源的组合注册
      */
-    public void registerHandler(String handleName, Class<? extends Object> handlerClass) {
+    public void registerHandler(String handlerName, Class<? extends Object> handlerClass) {
         // A null or empty name is ignored. A repeated name replaces the earlier class.
-        if (!TextUtils.isEmpty(handleName)) {
+        if (!TextUtils.isEmpty(handlerName)) {
             if (null == handlerClasses) {
                 handlerClasses = new HashMap<>();
             }
-            handlerClasses.put(handleName, handlerClass);
+            handlerClasses.put(handlerName, handlerClass);
         }
     }
 

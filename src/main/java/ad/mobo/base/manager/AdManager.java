@@ -44,9 +44,9 @@ public class AdManager {
         this.testMode = testMode;
         if (testMode) {
             if (null != initRegistry) {
-                Collection<AdInitializer> each = initRegistry.initializers.values();
-                for (AdInitializer value : each) {
-                    value.addTestId();
+                Collection<AdInitializer> initializers = initRegistry.initializers.values();
+                for (AdInitializer initializer : initializers) {
+                    initializer.addTestId();
                 }
             }
         }

@@ -108,13 +108,9 @@ public abstract class AbsNativeDisplayView extends FrameLayout implements TouchH
         this.mediaSizeAdapter = mediaSizeAdapter;
     }
 
-    public void setNativeResoponseInfo(AdInfo adInfo) {
-        MediaSizeAdapter mediaSizeAdapter = this.mediaSizeAdapter;
+    public void setNativeResponseInfo(AdInfo adInfo) {
         if (null != adInfo) {
-            setMediaSizeAdapter(mediaSizeAdapter);
             this.adInfo = adInfo;
-
-            new StringBuilder().append("ad type ");
             throw null;
         }
         AppUtils.logDebug("AbsNativeDisplayView", "not valid ad info");

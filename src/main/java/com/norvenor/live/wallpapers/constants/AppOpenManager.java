@@ -120,14 +120,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         // No ad screen opens when no activity is known, or when the start screen or OpenAdActivity
         // is current. Otherwise the ad screen would open on top of itself.
-        if (currentActivity == null || currentActivity.getClass().getSimpleName().equals(StartActivity.TAG) || (currentActivity != null ? currentActivity.getClass().getSimpleName() : null).equals(OpenAdActivity.class.getSimpleName())) {
+        if (currentActivity == null || currentActivity.getClass().getSimpleName().equals(StartActivity.TAG) || currentActivity.getClass().getSimpleName().equals(OpenAdActivity.class.getSimpleName())) {
             return;
         }
 
-        if (currentActivity != null) {
-            Intent intent = new Intent(currentActivity, OpenAdActivity.class);
-            currentActivity.startActivity(intent);
-        }
+        Intent intent = new Intent(currentActivity, OpenAdActivity.class);
+        currentActivity.startActivity(intent);
     }
 
 }

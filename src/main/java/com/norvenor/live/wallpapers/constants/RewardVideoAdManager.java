@@ -55,10 +55,10 @@ public class RewardVideoAdManager {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(AdError errorCode) {
-                Log.d("ad-request", "onRewardedAdFailedToLoad:" + AdPlacements.REWARD_VIDEO.placementId + ": " + "code" + errorCode.getCode() + " " + errorCode.getDesc());
+            public void onRewardedVideoAdFailed(AdError adError) {
+                Log.d("ad-request", "onRewardedAdFailedToLoad:" + AdPlacements.REWARD_VIDEO.placementId + ": " + "code" + adError.getCode() + " " + adError.getDesc());
                 if (listener != null) {
-                    listener.onRewardedVideoAdFailed(errorCode);
+                    listener.onRewardedVideoAdFailed(adError);
                 }
             }
 
@@ -77,7 +77,7 @@ public class RewardVideoAdManager {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(AdError errorCode, ATAdInfo adInfo) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo adInfo) {
             }
 
             @Override

@@ -80,9 +80,8 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                     if (videoAd == null || !videoAd.isAdReady()) {
                         return;
                     }
-                    ATRewardVideoAd readyAd = RewardVideoAdManager.getInstance().rewardVideoAd;
-                    if (readyAd != null && activity != null) {
-                        readyAd.show(activity);
+                    if (videoAd != null && activity != null) {
+                        videoAd.show(activity);
                         EventTracker.getInstance().logEvent("video_unlock_reward_ad_show");
                     }
                     EventTracker.getInstance().logEvent("reward_ad_show");
@@ -342,9 +341,8 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                 // checked by rewardListener.
                 ATRewardVideoAd videoAd = RewardVideoAdManager.getInstance().rewardVideoAd;
                 if (videoAd != null && videoAd.isAdReady()) {
-                    ATRewardVideoAd readyAd = RewardVideoAdManager.getInstance().rewardVideoAd;
-                    if (readyAd != null && activity != null) {
-                        readyAd.show(activity);
+                    if (videoAd != null && activity != null) {
+                        videoAd.show(activity);
                         EventTracker.getInstance().logEvent("video_unlock_reward_ad_show");
                     }
                     trackGetItShow();

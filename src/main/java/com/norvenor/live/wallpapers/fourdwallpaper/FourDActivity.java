@@ -231,7 +231,7 @@ public class FourDActivity extends BaseActivity {
         }
         // The report is sent only when the game rotation sensor is missing and the flag is still
         // false. This block reads the flag but never sets it.
-        if (!AppUtils.hasGameRotationSensor() && !prefs.getBoolean("has_push_sensor_error", false)) {
+        if (!AppUtils.hasRotationVectorSensor() && !prefs.getBoolean("has_push_sensor_error", false)) {
             StringBuilder message = new StringBuilder();
             message.append("country:").append(AppUtils.getCountryCode())
                     .append(", brand:").append(Build.BRAND)
@@ -382,7 +382,7 @@ public class FourDActivity extends BaseActivity {
         SharedPreferences pref = PrefsHelper.getInstance().prefs;
         // No prompt once RATING_VALUE is true, when the remote control flag is off, or when the
         // device lacks the game rotation sensor.
-        if (isRated || !GrayStatus.rate_us_page_show_control || !AppUtils.hasGameRotationSensor()) {
+        if (isRated || !GrayStatus.rate_us_page_show_control || !AppUtils.hasRotationVectorSensor()) {
             return;
         }
         // RATING_KEY is only raised by incrementRatingCount. The dialog shows when the count is

@@ -92,7 +92,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         // Without a game rotation sensor the rate-us entry is hidden, and its click handler can
         // then never fire.
-        if (!AppUtils.hasGameRotationSensor()) {
+        if (!AppUtils.hasRotationVectorSensor()) {
             rateUsLayout.setVisibility(View.GONE);
         }
 

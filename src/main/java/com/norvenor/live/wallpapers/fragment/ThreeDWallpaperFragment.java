@@ -183,7 +183,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
             // 检查是否曾经成功观看过奖励视频
             boolean hasWatchedReward = PrefsHelper.getInstance().prefs.getBoolean("has_watched_reward", false);
 
-            if(hasWatchedReward && !AppUtils.hasGameRotationSensor()) {
+            if(hasWatchedReward && !AppUtils.hasRotationVectorSensor()) {
                 tipBanner.setVisibility(View.VISIBLE);
             }
         }
@@ -452,7 +452,7 @@ public class ThreeDWallpaperFragment extends BaseFragment implements View.OnClic
                 }
             });
         } else {
-            RetrofitNetwork.INSTANCE.getRequest().get4DWallpaper(params)
+            RetrofitNetwork.INSTANCE.getRequest().get3DWallpaper(params)
                     .enqueue(new CommonCallback<ThreeDWallpaperItem>() {
                         @Override
                         public void onFailure(Throwable t, boolean requestFailed) {

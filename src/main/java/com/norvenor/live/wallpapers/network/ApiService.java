@@ -35,7 +35,7 @@ public interface ApiService {
     Call<JsonElement> postFeedBack(@FieldMap Map<String, String> params);
 
     @GET("api/wallpaper/3d")
-    Call<ThreeDWallpaperItem> get4DWallpaper(@QueryMap Map<String, String> params);
+    Call<ThreeDWallpaperItem> get3DWallpaper(@QueryMap Map<String, String> params);
 
     @GET("api/wallpaper/lighting")
     Call<LightingWallpaperItem> getLightingWallpaper(@QueryMap Map<String, String> params);

@@ -44,7 +44,7 @@ public class ThreeDPreviewTest {
     }
 
     static ThreeDWallpaperItem.DataBean firstItem() throws Exception {
-        return Previews.api().get4DWallpaper(new HashMap<>()).execute().body().getData().get(0);
+        return Previews.api().get3DWallpaper(new HashMap<>()).execute().body().getData().get(0);
     }
 
     static ThreeDPreViewActivity open(ThreeDWallpaperItem.DataBean item) {
