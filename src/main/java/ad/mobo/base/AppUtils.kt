@@ -228,18 +228,18 @@ object AppUtils {
     @JvmStatic
     @Throws(IOException::class)
     fun getOrientation(
-        parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool
+        parsers: List<ImageHeaderParser>, stream: InputStream?, byteArrayPool: ArrayPool
     ): Int {
         // A null stream gives -1, the same value as no parser finding an orientation.
-        return if (`is` == null) {
+        return if (stream == null) {
             -1
         } else {
             // Each parser must start from the same position, so a stream without mark support is
             // wrapped in a RecyclableBufferedInputStream backed by byteArrayPool.
-            val toRestore = if (`is`.markSupported()) {
-                `is`
+            val toRestore = if (stream.markSupported()) {
+                stream
             } else {
-                RecyclableBufferedInputStream(`is`, byteArrayPool)
+                RecyclableBufferedInputStream(stream, byteArrayPool)
             }
 // Mark the current position so we can reset to it so readers move back to their
 // original position.
@@ -265,15 +265,15 @@ object AppUtils {
     @JvmStatic
     @Throws(IOException::class)
     fun getImageType(
-        parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool
+        parsers: List<ImageHeaderParser>, stream: InputStream?, byteArrayPool: ArrayPool
     ): ImageHeaderParser.ImageType {
-        return if (`is` == null) {
+        return if (stream == null) {
             ImageHeaderParser.ImageType.UNKNOWN
         } else {
-            val toRestore = if (`is`.markSupported()) {
-                `is`
+            val toRestore = if (stream.markSupported()) {
+                stream
             } else {
-                RecyclableBufferedInputStream(`is`, byteArrayPool)
+                RecyclableBufferedInputStream(stream, byteArrayPool)
             }
 // Mark the current position so we can reset to it so readers move back to their
 // original position.
@@ -413,7 +413,7 @@ object AppUtils {
     fun getChannelName(context: Context): String {
         // Returns "" when meta-data is absent or lookup fails. A missing CYOU_CHANNEL key throws
         // on !!, is caught, and also gives "".
-        var appKey = ""
+        var channel = ""
         try {
             val info = context.packageManager
                 .getApplicationInfo(
@@ -421,21 +421,21 @@ object AppUtils {
                     PackageManager.GET_META_DATA
                 )
             if (info.metaData != null) {
-                appKey = info.metaData.get("CYOU_CHANNEL")!!.toString()
+                channel = info.metaData.get("CYOU_CHANNEL")!!.toString()
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        return appKey
+        return channel
     }
 
 
     @JvmStatic
-    fun startsWith(thiz: String, prefix: String, ignoreCase: kotlin.Boolean = false): Boolean {
+    fun startsWith(text: String, prefix: String, ignoreCase: Boolean = false): Boolean {
         // Ignoring case compares only the first prefix.length characters, and gives false when
-        // prefix is longer than thiz.
-        return if (!ignoreCase) thiz.startsWith(prefix) else (thiz.regionMatches(
+        // prefix is longer than text.
+        return if (!ignoreCase) text.startsWith(prefix) else (text.regionMatches(
             0,
             prefix,
             0,
@@ -445,11 +445,11 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun endsWith(thiz: String, suffix: String, ignoreCase: kotlin.Boolean = false): Boolean {
-        // The start offset is negative when suffix is longer than thiz, and regionMatches then
+    fun endsWith(text: String, suffix: String, ignoreCase: Boolean = false): Boolean {
+        // The start offset is negative when suffix is longer than text, and regionMatches then
         // returns false.
-        return if (!ignoreCase) thiz.endsWith(suffix) else thiz.regionMatches(
-            thiz.length - suffix.length,
+        return if (!ignoreCase) text.endsWith(suffix) else text.regionMatches(
+            text.length - suffix.length,
             suffix,
             0,
             suffix.length,
@@ -459,14 +459,14 @@ object AppUtils {
 
     @JvmStatic
     fun regionMatches(
-        thiz: String, thisOffset: Int, other: String, otherOffset: Int, length: Int, ignoreCase: Boolean
+        text: String, thisOffset: Int, other: String, otherOffset: Int, length: Int, ignoreCase: Boolean
     ): Boolean {
-        return thiz.regionMatches(thisOffset, other, otherOffset, length, ignoreCase)
+        return text.regionMatches(thisOffset, other, otherOffset, length, ignoreCase)
     }
 
     @JvmStatic
-    fun charEquals(thiz: Char, other: Char, ignoreCase: Boolean): Boolean {
-        if (thiz == other) {
+    fun charEquals(char: Char, other: Char, ignoreCase: Boolean): Boolean {
+        if (char == other) {
             return true
         }
         if (!ignoreCase) {
@@ -474,7 +474,7 @@ object AppUtils {
         }
         // Comparing both the upper-case and lower-case forms catches characters whose case
         // mappings do not round-trip.
-        val thisUpper = Character.toUpperCase(thiz)
+        val thisUpper = Character.toUpperCase(char)
         val otherUpper = Character.toUpperCase(other)
         return thisUpper == otherUpper || Character.toLowerCase(thisUpper) == Character.toLowerCase(otherUpper)
     }

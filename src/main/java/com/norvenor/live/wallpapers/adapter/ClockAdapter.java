@@ -67,13 +67,6 @@ public class ClockAdapter extends BaseWallpaperAdapter<ClockWallpaperItem> {
                     .load(wallpaper.getPreview())
                     .placeholder(R.drawable.ic_holder)
                     .into(thumbnail);
-            // The visibility set here is replaced by the check below.
-            if (wallpaper.isHasLock()) {
-                lockIcon.setVisibility(View.VISIBLE);
-                lockIcon.setImageResource(R.drawable.ic_vip_badge);
-            } else {
-                lockIcon.setVisibility(View.GONE);
-            }
             // 显示锁定图标
             if (GrayStatus.ad_on && wallpaper.isHasLock()) {
                 lockIcon.setVisibility(View.VISIBLE);

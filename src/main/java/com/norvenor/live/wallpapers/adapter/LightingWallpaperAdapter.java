@@ -19,8 +19,8 @@ import com.norvenor.live.wallpapers.utils.tracker.EventTracker;
  * only supplies the view holders and the column count.
  */
 public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallpaperItem.DataBean> {
-    public LightingWallpaperAdapter(Context context, boolean adOn) {
-        super(context, adOn, "lighting", AdPlacements.LIGHTING);
+    public LightingWallpaperAdapter(Context context, boolean showAds) {
+        super(context, showAds, "lighting", AdPlacements.LIGHTING);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class Wallpaper4kAdapter extends BaseWallpaperAdapter<FourKWallpaperItem.
             int dataPosition = toDataPosition(position);
             // Every third wallpaper gets a badge, counted in data order without ad slots, so data
             // positions 0, 3 and 6 get it.
-            boolean hadBadge = dataPosition % 3 == 0;
-            badge.setVisibility(hadBadge ? View.VISIBLE : View.GONE);
+            boolean showBadge = dataPosition % 3 == 0;
+            badge.setVisibility(showBadge ? View.VISIBLE : View.GONE);
 
             // 打点: 展示量
             AnalyticsTracker.getInstance().logEvent("wallpaper4k_preview_show");

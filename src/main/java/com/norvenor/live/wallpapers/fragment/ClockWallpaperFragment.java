@@ -51,7 +51,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
 
     public SwipeRefreshLayout refreshLayout;
     public LinearLayout loadingLayout;
-    public LinearLayout emptyLayout;
+    public LinearLayout errorLayout;
     public LoadMoreRecyclerView recyclerView;
     public boolean lockEnabled = false;
     public ClockAdapter clockAdapter;
@@ -93,7 +93,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
             pendingPreview = true;
             ClockWallpaperItem wallpaperItem = clockAdapter.getItem(selectedPosition);
             if (wallpaperItem == null) return;
-            // Kept in memory and saved to preferences, because notifyDataSetChange recomputes
+            // Kept in memory and saved to preferences, because showWallpapers recomputes
             // hasLock from unlockedIds for every loaded item.
             unlockedIds.add(wallpaperItem.getId());
             wallpaperItem.setHasLock(false);
@@ -124,7 +124,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
                         // failed load-more also shows the error layout.
                         refreshLayout.setRefreshing(false);
                         loadingLayout.setVisibility(View.GONE);
-                        emptyLayout.setVisibility(View.VISIBLE);
+                        errorLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -135,7 +135,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
                             return;
                         }
                         final List<ClockWallpaperItem> wallpapers = wp.getData();
-                        notifyDataSetChange(wallpapers);
+                        showWallpapers(wallpapers);
                     }
                 });
     }
@@ -164,7 +164,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
      * A null list is treated as empty. Page 0 replaces the items and later pages append. An empty
      * result marks everything loaded and leaves page unchanged.
      */
-    private void notifyDataSetChange(List<ClockWallpaperItem> data) {
+    private void showWallpapers(List<ClockWallpaperItem> data) {
         // This gets the raw list, which may be null; the isEmpty checks in saveLocalClockData
         // cover that.
         saveLocalClockData(data);
@@ -177,7 +177,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
         }
         if (page == 0) {
             loadingLayout.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
             // Pull-to-refresh stays disabled from setup until the first page arrives.
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(false);
@@ -243,7 +243,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
             refreshLayout.setOnRefreshListener(this);
             refreshLayout.setEnabled(false);
             loadingLayout = findView(R.id.layout_loading);
-            emptyLayout = findView(R.id.layout_error);
+            errorLayout = findView(R.id.layout_error);
             findView(R.id.button_try_again).setOnClickListener(this);
 
             recyclerView = findView(R.id.wallpaper_recycler_view);
@@ -262,17 +262,17 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
             recyclerView.setAdapter(clockAdapter);
             recyclerView.setOnLoadMoreListener(this);
 
-            // Must be set before any load, since notifyDataSetChange reads it. It is copied into a
+            // Must be set before any load, since showWallpapers reads it. It is copied into a
             // HashSet so new unlocks can be added.
             unlockedIds = new HashSet<>(PrefsHelper.getInstance().getIdSet("clock_unlock_ids"));
             // When offline, no request is made and only the retry screen shows.
             if (!AppUtils.isNetworkConnected(getContext())) {
                 loadingLayout.setVisibility(View.GONE);
-                emptyLayout.setVisibility(View.VISIBLE);
+                errorLayout.setVisibility(View.VISIBLE);
                 return;
             }
             loadingLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
             //加载 Clock 壁纸数据
             loadClockWallpapers();
         }
@@ -283,7 +283,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
         final int id = v.getId();
         if (id == R.id.button_try_again) {
             loadingLayout.setVisibility(View.VISIBLE);
-            emptyLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
             page = 0;
             recyclerView.setHasLoadAll(false);
             loadClockWallpapers();

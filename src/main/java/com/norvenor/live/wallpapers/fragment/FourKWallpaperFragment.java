@@ -63,7 +63,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
     private static final int REQUEST_PREVIEW = 8;
     public SwipeRefreshLayout swipeRefreshLayout;
     public LoadMoreRecyclerView recyclerView;
-    public LinearLayout contentLayout;
+    public LinearLayout loadingLayout;
     public LinearLayout noNetworkLayout;
     public Wallpaper4kAdapter wallpaperAdapter;
     /**
@@ -159,7 +159,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
             // Pull-to-refresh stays off until the first page either loads or fails.
             swipeRefreshLayout.setEnabled(false);
             recyclerView = findView(R.id.rv_4k);
-            contentLayout = findView(R.id.content_layout);
+            loadingLayout = findView(R.id.content_layout);
             noNetworkLayout = findView(R.id.no_network_layout);
             findView(R.id.btn_retry).setOnClickListener(this);
             EventTracker.getInstance().logEvent("wallpaper_4k_page_show_retry");
@@ -207,12 +207,12 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
             // networkState records connectivity at setup and is only used to choose which retry
             // event is tracked.
             if (AppUtils.isNetworkConnected(getContext())) {
-                contentLayout.setVisibility(View.VISIBLE);
+                loadingLayout.setVisibility(View.VISIBLE);
                 noNetworkLayout.setVisibility(View.GONE);
                 networkState = 100001;
                 requestData();
             } else {
-                contentLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 networkState = 100002;
                 EventTracker.getInstance().logEvent("reload_fail_page_show_net_no");
@@ -238,7 +238,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                 EventTracker.getInstance().logEvent("reload_fail_page_show_net_no_retry");
             }
             EventTracker.getInstance().logEvent("homepage_reload_click");
-            contentLayout.setVisibility(View.VISIBLE);
+            loadingLayout.setVisibility(View.VISIBLE);
             noNetworkLayout.setVisibility(View.GONE);
             requestData();
         }
@@ -407,7 +407,7 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
         // content_layout is hidden once data arrives. handleLoadFailure reads that visibility to
         // tell a pending first load from a refresh over an existing list.
         if (currentPage == 0) {
-            contentLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.GONE);
             noNetworkLayout.setVisibility(View.GONE);
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setRefreshing(false);
@@ -448,12 +448,12 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
                 //展示失败布局
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setRefreshing(false);
-                if (contentLayout.getVisibility() == View.VISIBLE) {
+                if (loadingLayout.getVisibility() == View.VISIBLE) {
                     noNetworkLayout.setVisibility(View.VISIBLE);
                 } else {
                     noNetworkLayout.setVisibility(View.GONE);
                 }
-                contentLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
             } else {
                 // From here on, load-more reads the stored list. showItems advances currentPage,
                 // so the next local page is 1.
@@ -482,11 +482,11 @@ public class FourKWallpaperFragment extends BaseFragment implements View.OnClick
      * Page n covers indices n*20 up to n*20+19. With 45 stored items, page 2 gives 40..44 and page
      * 3 gives empty. The result is a subList view of the fetched list.
      */
-    public final List<FourKWallpaperItem.DataBean> getLocalPage(int currentPage) {
+    public final List<FourKWallpaperItem.DataBean> getLocalPage(int page) {
         //缓存
         List<FourKWallpaperItem.DataBean> cache = PrefsHelper.getInstance().getFourKList();
 
-        int startIndex = currentPage * 20;
+        int startIndex = page * 20;
         if (startIndex >= cache.size()) {
             return Collections.emptyList();
         }
