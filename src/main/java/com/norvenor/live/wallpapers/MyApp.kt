@@ -179,7 +179,7 @@ class MyApp : MultiDexApplication() {
         if (parserRegistry.listeners == null) {
             parserRegistry.listeners = HashMap()
         }
-        parserRegistry.listeners?.put("gcm", gcmListener)
+        parserRegistry.listeners?.put(PushType.ACTIVE.key, gcmListener)
 
         // 默认订阅，假设当前已有setting_users提前于"默认订阅"的话，就不订阅"默认订阅"了，
         // 如果setting_users已经订阅过的话，一定不会回调我们的订阅接口，所以（此处提前于不是指代码的先后顺序）
@@ -188,13 +188,13 @@ class MyApp : MultiDexApplication() {
         for (topic in topics) {
             // Both the name and the type must match; a setting_users topic of any other type does
             // not count.
-            if ("setting_users" == topic.topic && "gcm" == topic.type) {
+            if (PushType.SET_WALLPAPER.topic == topic.topic && PushManager.TYPE_GCM == topic.type) {
                 subscribed = true
                 break
             }
         }
         if (subscribed) {
-            PushManager.log("gcm", "has more priority topic, no need subscribe!")
+            PushManager.log(PushManager.TYPE_GCM, "has more priority topic, no need subscribe!")
         } else {
             // 订阅激活用户数据
             PushManager.subscribe(PushType.ACTIVE.topic, null)

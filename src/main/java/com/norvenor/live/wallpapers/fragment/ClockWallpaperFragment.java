@@ -144,7 +144,7 @@ public class ClockWallpaperFragment extends BaseFragment implements View.OnClick
     private void saveLocalClockData(List<ClockWallpaperItem> data) {
         PrefsHelper prefsHelper = PrefsHelper.getInstance();
         String json = prefsHelper.prefs.getString("key_clock_local_data", null);
-        List<ClockWallpaperItem> localData = new Gson().fromJson(json, new ClockItemListType(prefsHelper).getType());
+        List<ClockWallpaperItem> localData = new Gson().fromJson(json, new ClockItemListType().getType());
         if (!CollectionUtils.isEmpty(localData) && !CollectionUtils.isEmpty(data)) {
             for (ClockWallpaperItem item : data) {
                 // Matching uses ClockWallpaperItem.equals. A match is replaced in place and

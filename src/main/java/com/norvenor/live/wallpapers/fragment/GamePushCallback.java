@@ -36,7 +36,7 @@ public class GamePushCallback extends ListCallback<GameListBean> {
         GamePreferences gamePreferences = GamePreferences.getInstance();
         // ids of the games that were already pushed
         List<Integer> pushedIds = new Gson().fromJson(gamePreferences.prefs.getString("game_push_key", null),
-                new ListTypeToken(gamePreferences).getType());
+                new ListTypeToken().getType());
         // Nothing has been pushed yet, so the first entry is shown and a fresh id pushedIds is started.
         if (pushedIds == null) {
             GameFragment.postGuide(this.gameFragment, data, new ArrayList<>(), 0);

@@ -7,8 +7,4 @@ import java.util.List;
 
 // Gson type of List<ClockWallpaperItem>
 public class ClockItemListType extends TypeToken<List<ClockWallpaperItem>> {
-
-    // The argument is not used.
-    public ClockItemListType(PrefsHelper prefsHelper) {
-    }
 }

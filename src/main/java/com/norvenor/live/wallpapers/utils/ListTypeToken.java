@@ -6,8 +6,4 @@ import java.util.List;
 
 // Gson type of List<Integer>
 public class ListTypeToken extends TypeToken<List<Integer>> {
-
-    // The argument is not used.
-    public ListTypeToken(GamePreferences gamePreferences) {
-    }
 }
