@@ -21,25 +21,16 @@ public class ThreeDWallpaperItem {
     }
 
     /**
-     * A 3D wallpaper: {id, title, thumbnail, is_free, hasLock, pictures}. Equal by id.
+     * A 3D wallpaper: the common fields and pictures.
      */
-    public static class DataBean implements Parcelable {
-        public int id;
-        public String title;
-        public String thumbnail;
-        public int is_free;
-        public boolean hasLock;
+    public static class DataBean extends WallpaperBean {
         public PicturesBean pictures;
 
         public DataBean() {
         }
 
         protected DataBean(Parcel in) {
-            id = in.readInt();
-            title = in.readString();
-            thumbnail = in.readString();
-            is_free = in.readInt();
-            hasLock = in.readByte() != 0;
+            super(in);
             pictures = in.readParcelable(PicturesBean.class.getClassLoader());
         }
 
@@ -55,42 +46,6 @@ public class ThreeDWallpaperItem {
             }
         };
 
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getThumbnail() {
-            return thumbnail;
-        }
-
-        public void setThumbnail(String thumbnail) {
-            this.thumbnail = thumbnail;
-        }
-
-        public void setIs_free(int is_free) {
-            this.is_free = is_free;
-        }
-
-        public boolean hasLock() {
-            return hasLock;
-        }
-
-        public void setLock(boolean lock) {
-            this.hasLock = lock;
-        }
-
         public PicturesBean getPictures() {
             return pictures;
         }
@@ -100,29 +55,8 @@ public class ThreeDWallpaperItem {
         }
 
         @Override
-        public boolean equals(Object o) {
-            if (this == o) return true;
-            if (!(o instanceof DataBean)) return false;
-            return id == ((DataBean) o).id;
-        }
-
-        @Override
-        public int hashCode() {
-            return id;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(id);
-            dest.writeString(title);
-            dest.writeString(thumbnail);
-            dest.writeInt(is_free);
-            dest.writeByte((byte) (hasLock ? 1 : 0));
+            super.writeToParcel(dest, flags);
             dest.writeParcelable(pictures, flags);
         }
 
