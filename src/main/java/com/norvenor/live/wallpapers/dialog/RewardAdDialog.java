@@ -80,10 +80,8 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                     if (videoAd == null || !videoAd.isAdReady()) {
                         return;
                     }
-                    if (videoAd != null && activity != null) {
-                        videoAd.show(activity);
-                        EventTracker.getInstance().logEvent("video_unlock_reward_ad_show");
-                    }
+                    videoAd.show(activity);
+                    EventTracker.getInstance().logEvent("video_unlock_reward_ad_show");
                     EventTracker.getInstance().logEvent("reward_ad_show");
                     trackGetItShow();
                     // Anything dismiss throws is swallowed; by this point the ad has already been
@@ -341,7 +339,7 @@ public class RewardAdDialog extends BaseDialog implements View.OnClickListener {
                 // checked by rewardListener.
                 ATRewardVideoAd videoAd = RewardVideoAdManager.getInstance().rewardVideoAd;
                 if (videoAd != null && videoAd.isAdReady()) {
-                    if (videoAd != null && activity != null) {
+                    if (activity != null) {
                         videoAd.show(activity);
                         EventTracker.getInstance().logEvent("video_unlock_reward_ad_show");
                     }
